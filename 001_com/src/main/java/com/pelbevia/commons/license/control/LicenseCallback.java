@@ -1,0 +1,7 @@
+package com.pelbevia.commons.license.control;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface LicenseCallback {
+}

@@ -1,0 +1,5 @@
+package com.pelbevia.commons.utils;
+
+public interface RetryFunction<T, R> {
+    R apply(T t) throws Exception;
+}
