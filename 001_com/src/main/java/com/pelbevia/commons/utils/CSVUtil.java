@@ -1,8 +1,8 @@
 package com.pelbevia.commons.utils;
 
-import com.pelbevia.tianfu.commons.csv.ByteOrderMark;
-import com.pelbevia.tianfu.commons.csv.CSVFormat;
-import com.pelbevia.tianfu.commons.csv.CSVRecord;
+import org.apache.commons.io.ByteOrderMark;
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVRecord;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -53,7 +53,7 @@ public class CSVUtil {
             // 写内容
             // 写表头
             StringBuilder allContent = new StringBuilder();
-            String tableHeader = allContent.append(",").append(tableHeaderArr).toString();
+            String tableHeader = String.join(",", tableHeaderArr);
             allContent.append(tableHeader + ("\r") + ("\n"));
 
             // 内容转换

@@ -5,7 +5,7 @@ import com.pelbevia.commons.license.utils.JsonUtil;
 import com.pelbevia.commons.license.utils.SampleGate;
 import com.pelbevia.commons.utils.strategy.Strategy;
 import com.pelbevia.commons.utils.strategy.StrategyContext;
-import com.pelbevia.miniws.handshake.ServerHandshake;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.util.HashMap;
 import java.util.logging.Level;

@@ -4,8 +4,8 @@ import com.pelbevia.commons.license.socket.client.WebSocketChannelManager;
 import com.pelbevia.commons.license.utils.EnvConfigEnum;
 import com.pelbevia.commons.license.utils.cipher.MultiJDKBase64Util;
 import com.pelbevia.commons.utils.strategy.Strategy;
-import com.pelbevia.miniws.enums.ReadyState;
-import com.pelbevia.miniws.framing.PongFrame;
+import org.java_websocket.enums.ReadyState;
+import org.java_websocket.framing.PongFrame;
 import com.melnetix.commons.license.bean.cfg.LicenseConfig;
 
 import java.nio.charset.StandardCharsets;

@@ -1,21 +1,21 @@
 package com.pelbevia.commons.license.utils;
 
-import com.pelbevia.tianfu.json.Json;
-import com.pelbevia.tianfu.json.JsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class JsonUtil {
     /**
      * A new Json is built on every call, so no instance is shared between callers.
      */
-    private static Json createJson() {
-        return new JsonBuilder().setLenient().create();
+    private static Gson createJson() {
+        return new GsonBuilder().setLenient().create();
     }
 
     public static String toJson2(Object object) {
         return createJson().toJson(object);
     }
 
-    public static Object fromJson2(String jsonStr, Class tClass) {
+    public static <T> T fromJson2(String jsonStr, Class<T> tClass) {
         return createJson().fromJson(jsonStr, tClass);
     }
 }

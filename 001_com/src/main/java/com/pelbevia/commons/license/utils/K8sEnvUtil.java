@@ -68,7 +68,7 @@ public class K8sEnvUtil {
     public static String getPodServerName() {
         String podName;
         try {
-            String split = InetAddress.getLocalHost().toString();
+            String split = InetAddress.getLocalHost().getHostName();
             podName =split.split("\\.")[0];
 
         } catch (UnknownHostException e) {

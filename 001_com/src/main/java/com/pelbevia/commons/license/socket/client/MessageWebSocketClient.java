@@ -1,8 +1,8 @@
 package com.pelbevia.commons.license.socket.client;
 
 import com.pelbevia.commons.license.socket.MessageHandler;
-import com.pelbevia.miniws.client.WebSocketClient;
-import com.pelbevia.miniws.handshake.ServerHandshake;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 

@@ -6,8 +6,8 @@ import com.pelbevia.commons.license.socket.WebSocketConfig;
 import com.pelbevia.commons.license.utils.JsonUtil;
 import com.pelbevia.commons.license.utils.SampleGate;
 import com.pelbevia.commons.utils.strategy.Strategy;
-import com.pelbevia.miniws.enums.ReadyState;
-import com.pelbevia.miniws.framing.PongFrame;
+import org.java_websocket.enums.ReadyState;
+import org.java_websocket.framing.PongFrame;
 import com.melnetix.commons.license.bean.cfg.LicenseConfig;
 
 import java.net.InetSocketAddress;
