@@ -32,7 +32,7 @@ public class DefaultHandler extends AbstractLicenseHandler
         {
             // 记录license信息
             printLicenseInfo(license);
-            String s = messages.getMessage("sdk.valid.success", license.getCustomerName(), license.getMelneTixName(), license.getEndDate());
+            String s = messages.formatMessage("sdk.valid.success", license.getCustomerName(), license.getMelneTixName(), license.getEndDate());
             LOGGER.info(s);
         }
         LicenseCodeHandler.handleResultCode(code);
@@ -78,7 +78,7 @@ public class DefaultHandler extends AbstractLicenseHandler
             // 提醒license即将到期,
             String s = LicenseMessages.formatNotice(
                     messages.getMessage("sdk.valid.nearexpired.title"),
-                    messages.getMessage("sdk.valid.nearexpired.description", info.get("time"),
+                    messages.formatMessage("sdk.valid.nearexpired.description", info.get("time"),
                             String.valueOf(Long.parseLong(info.get("day")) + 1)),
                     messages.getMessage("sdk.valid.nearexpired.action")
             );
@@ -105,7 +105,7 @@ public class DefaultHandler extends AbstractLicenseHandler
             Map<String, String> info = LicenseMessages.getValidityInfo(license);
             String s = LicenseMessages.formatNotice(
                     messages.getMessage("sdk.valid.expiredlessbufday.title"),
-                    messages.getMessage("sdk.valid.expiredlessbufday.description", info.get("time"), info.get("day")),
+                    messages.formatMessage("sdk.valid.expiredlessbufday.description", info.get("time"), info.get("day")),
                     messages.getMessage("sdk.valid.expiredlessbufday.action"));
             LOGGER.severe(s);
         }
@@ -156,8 +156,8 @@ public class DefaultHandler extends AbstractLicenseHandler
         {
             LOGGER.fine("doInvalidPublicConfigException code = " + code + ", message = " + message + ", isFailFast = " + failFast);
         }
-        String s = LicenseMessages.formatLocalizedNotice("sdk.valid.invalidpublickey.title", "sdk.valid.invalidpublickey.description",
-                messages.getMessage("sdk.valid.invalidpublickey.action", getConfig().getPublicKey()));
+        String s = LicenseMessages.formatNotice(messages.getMessage("sdk.valid.invalidpublickey.title"), messages.getMessage("sdk.valid.invalidpublickey.description"),
+                messages.formatMessage("sdk.valid.invalidpublickey.action", getConfig().getPublicKey()));
         LOGGER.severe(s);
         // 记录license信息
         printLicenseInfo();
@@ -305,10 +305,10 @@ public class DefaultHandler extends AbstractLicenseHandler
 
         // Never exits, whatever failFast is. getLicense() must be non-null here, because the
         // description includes the creation date.
-        String s = LicenseMessages.formatLocalizedNotice(
-                "sdk.valid.createTimeNoMatch.title",
-                messages.getMessage("sdk.valid.createTimeNoMatch.description", getLicense().getCreateDate()),
-                "sdk.valid.createTimeNoMatch.action");
+        String s = LicenseMessages.formatNotice(
+                messages.getMessage("sdk.valid.createTimeNoMatch.title"),
+                messages.formatMessage("sdk.valid.createTimeNoMatch.description", getLicense().getCreateDate()),
+                messages.getMessage("sdk.valid.createTimeNoMatch.action"));
         LOGGER.severe(s);
         // 记录license信息
         printLicenseInfo();

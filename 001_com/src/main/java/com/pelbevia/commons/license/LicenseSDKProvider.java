@@ -165,7 +165,7 @@ public class LicenseSDKProvider {
 			LicenseProvider provider = LicenseProvider.getInstance(cfg.getProductKey()+"preValidate");
 			provider.setFailFast(false);
 			provider.config(cfg);
-			return provider.getLicenseService().preValidate();
+			return provider.getLicenseService().getValidLicense();
 		} finally {
 			// Removal sits in finally so the temporary instance is dropped even when config or
 			// preValidate throws. The key must stay identical to the one passed to getInstance

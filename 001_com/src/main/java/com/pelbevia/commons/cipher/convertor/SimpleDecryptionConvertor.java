@@ -1,11 +1,11 @@
 package com.pelbevia.commons.cipher.convertor;
 
-import com.pelbevia.commons.cipher.internal.crypto.CipherBase64Util;
+import com.pelbevia.commons.license.utils.cipher.MultiJDKBase64Util;
 
 import java.util.logging.Logger;
 
 /**
- * Uses the same half-swap as Base64Decoder, then CipherBase64Util. Unlike Base64Decoder, it does
+ * Uses the same half-swap as Base64Decoder, then MultiJDKBase64Util. Unlike Base64Decoder, it does
  * not strip spaces or line breaks first.
  */
 public class SimpleDecryptionConvertor implements Convertor<String, String>
@@ -50,7 +50,7 @@ public class SimpleDecryptionConvertor implements Convertor<String, String>
                 // 每6个字符中前后两段交换位置
                 result = result + y + x;
             }
-            byte[] bytes = CipherBase64Util.decode(result);
+            byte[] bytes = MultiJDKBase64Util.decode(result);
             return new String(bytes, charset);
         }
         catch (Throwable t)

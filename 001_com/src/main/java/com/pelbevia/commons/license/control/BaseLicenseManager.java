@@ -444,15 +444,16 @@ public abstract class BaseLicenseManager implements Lifecycle {
         }
     }
 
-    public String decodeProductKey(String productKey, String edition) {
+    public String encryptProductVersion(String productKey, String edition) {
         return ProductKeyCipher.encrypt(productKey, edition);
     }
 
     /**
-     * Joins the parts as name_edition_version, then encrypts with edition as the second argument.
+     * Joins the parts as name_version_edition, the order decryptProductVersion reads, then
+     * encrypts with edition as the second argument.
      */
-    public String buildProductKey(String productName, String edition, String productVersion) {
-        String productKey = productName + "_" + edition + "_" + productVersion;
+    public String encryptProductVersion(String productName, String edition, String productVersion) {
+        String productKey = productName + "_" + productVersion + "_" + edition;
         return ProductKeyCipher.encrypt(productKey, edition);
     }
 

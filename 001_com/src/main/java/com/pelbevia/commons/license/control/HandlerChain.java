@@ -116,6 +116,9 @@ public class HandlerChain  {
         this.strategies.addStrategy(new ServerUnavailableStrategy(this, handler));
         this.strategies.addStrategy(new LicenseFormatErrorStrategy(this, handler));
         this.strategies.addStrategy(new LicenseNotEffectiveStrategy(this, handler));
+        this.strategies.addStrategy(new NearExpiredStrategy(this, handler));
+        this.strategies.addStrategy(new ExpiredLessBufDayStrategy(this, handler));
+        this.strategies.addStrategy(new InstanceOverLimitStrategy(this, handler));
     }
 
     public boolean isFirstSuccess() {

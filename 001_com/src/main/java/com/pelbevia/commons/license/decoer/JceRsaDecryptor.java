@@ -1,6 +1,6 @@
 package com.pelbevia.commons.license.decoer;
 
-import com.pelbevia.commons.utils.Base64Util;
+import com.pelbevia.commons.license.utils.cipher.MultiJDKBase64Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -36,7 +36,7 @@ final class JceRsaDecryptor {
         // and padding.
         cipher.init(2, generatePublic);
 
-        byte[] encodeBytes = Base64Util.decodeWithBase64(encodeText);
+        byte[] encodeBytes = MultiJDKBase64Util.decode(encodeText);
 
         int keySize = this.keyBits / 8;
         int dataLen = encodeBytes.length;

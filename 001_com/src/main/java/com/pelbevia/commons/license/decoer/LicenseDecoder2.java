@@ -646,12 +646,12 @@ public class LicenseDecoder2 {
 	}
 	
 	/**
-	 * licenseInfo must be content that decrypts; parseLicenseContent returns null otherwise. The
-	 * file-path check in readLicense is not applied here.
+	 * Null when licenseInfo is missing or does not decrypt. The file-path check in readLicense is
+	 * not applied here.
 	 */
 	public final String getLicenseId(String licenseInfo) {
 		Map parsedLicense = parseLicenseContent(licenseInfo);
-		return (String) parsedLicense.get("license_id");
+		return parsedLicense == null ? null : (String) parsedLicense.get("license_id");
 	}
 	
 	public static boolean hasMaxNumberLimit(String productLicenseName) {

@@ -1,7 +1,7 @@
 package com.pelbevia.commons.license.decoer;
 
 import com.pelbevia.commons.cipher.helper.RSACipher;
-import com.pelbevia.commons.utils.Base64Util;
+import com.pelbevia.commons.license.utils.cipher.MultiJDKBase64Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -51,7 +51,7 @@ class RsaBlockDecryptor {
 
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PublicKey publicKey = keyFactory.generatePublic(new X509EncodedKeySpec(LicenseDecoder.keyData));
-        byte[] encodeBytes = Base64Util.decodeWithBase64(encodeText);
+        byte[] encodeBytes = MultiJDKBase64Util.decode(encodeText);
         int blockSize = this.keyBits / 8;
         RSACipher cipher = new RSACipher();
         // Mode 2 is Cipher.DECRYPT_MODE; the public key from keyData decrypts the text.

@@ -109,7 +109,7 @@ public class LocalLicenseClient extends BaseLicenseManager implements LicenseCal
         setValidateService(LicenseValidateService.initLocalValves());
         LicenseTaskManager.getInstance()
                 .getDynamicLoadingTask()
-                .setInterval(Integer.valueOf(60));
+                .setPeriod(Integer.valueOf(60));
     }
 
     @Override

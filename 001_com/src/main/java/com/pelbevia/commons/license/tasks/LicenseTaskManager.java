@@ -249,8 +249,9 @@ public final class LicenseTaskManager
 
     public AsyncValidateTask createAsyncValidateTask(LicenseProvider licenseProvider)
     {
-        // Returns a new task on every call. The manager does not store it.
-        return new AsyncValidateTask(licenseProvider);
+        // Returns a new task on every call. The manager keeps the latest, so stopAll stops it.
+        asyncValidateTask = new AsyncValidateTask(licenseProvider);
+        return asyncValidateTask;
     }
 
     /**

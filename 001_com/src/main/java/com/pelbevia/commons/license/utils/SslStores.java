@@ -29,22 +29,21 @@ public class SslStores {
         if (ssl == null || ssl.getKeyStore() == null || ssl.getKeyStore().isEmpty()) {
             return null;
         }
-        // A missing password becomes "", and this is written back into the caller's Ssl object.
-        if (ssl.getKeyStorePassword() == null || ssl.getKeyStorePassword().isEmpty()) {
-            ssl.setKeyStorePassword("");
-        }
+        // A missing password is taken as "". The Ssl setters ignore empty text, so it is not
+        // written back.
+        String password = ssl.getKeyStorePassword() == null ? "" : ssl.getKeyStorePassword();
         KeyStore ks = KeyStore.getInstance(ssl.getKeyStoreType());
         // openInputStream can return null for a classpath path. KeyStore.load(null, …) then
         // creates an empty store instead of failing.
         InputStream inStream = openInputStream(ssl.getKeyStore());
         try {
-            ks.load(inStream, ssl.getKeyStorePassword().toCharArray());
+            ks.load(inStream, password.toCharArray());
         } finally {
             closeStream(inStream);
         }
         // The store password is also used as the key password, so both must match.
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
-        kmf.init(ks, ssl.getKeyStorePassword().toCharArray());
+        kmf.init(ks, password.toCharArray());
         return kmf.getKeyManagers();
     }
 
@@ -53,13 +52,11 @@ public class SslStores {
         if (ssl == null || ssl.getTrustStore() == null || ssl.getTrustStore().isEmpty()) {
             return null;
         }
-        if (ssl.getTrustStorePassword() == null || ssl.getTrustStorePassword().isEmpty()) {
-            ssl.setTrustStorePassword("");
-        }
+        String password = ssl.getTrustStorePassword() == null ? "" : ssl.getTrustStorePassword();
         KeyStore ks = KeyStore.getInstance(ssl.getTrustStoreType());
         InputStream inStream = openInputStream(ssl.getTrustStore());
         try {
-            ks.load(inStream, ssl.getTrustStorePassword().toCharArray());
+            ks.load(inStream, password.toCharArray());
         } finally {
             closeStream(inStream);
         }

@@ -86,7 +86,7 @@ public class LicenseConfig implements Serializable {
 
     private Integer connectBlockingTimeout;
 
-    private Boolean printLicenseEx;
+    private Boolean printLicenseEx = false;
 
     /**
      * Stores every argument as given, without the trimming or blank checks the setters apply. The
@@ -143,8 +143,7 @@ public class LicenseConfig implements Serializable {
     }
 
     /**
-     * Leaves every field null except maxUnValidateDays (180), so getPrintLicenseEx returns null
-     * here rather than false.
+     * Leaves every field null except maxUnValidateDays (180) and printLicenseEx (false).
      */
     public LicenseConfig() {
     }
