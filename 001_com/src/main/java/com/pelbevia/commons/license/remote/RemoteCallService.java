@@ -13,7 +13,7 @@ import com.pelbevia.commons.license.utils.RsaCipher;
 import com.pelbevia.commons.license.utils.SslStores;
 import com.pelbevia.commons.license.utils.JsonUtil;
 import com.pelbevia.commons.license.utils.VersionInfo;
-import com.pelbevia.commons.utils.AESUtil;
+import com.pelbevia.commons.license.utils.cipher.AESUtil;
 import com.pelbevia.commons.utils.HttpUtils;
 import com.pelbevia.commons.utils.IPUtils;
 import com.pelbevia.commons.utils.SystemExitUtil;
@@ -311,7 +311,7 @@ public class RemoteCallService {
             LOGGER.warning(
                 "The heart check failed, the license server [" + host + "] is unreachable or the network is abnormal!");
         }
-        // Null means the host failed the check; selectHealthyServer relies on this.
+        // Null means the host failed the check; checkIpAddress relies on this.
         return result;
     }
 
@@ -320,7 +320,7 @@ public class RemoteCallService {
         HeartBeatBody heartBeatBody = null;
         try {
             heartBeatBody = new HeartBeatBody.Builder().timestamp(timestamp).licenseId(getConfig().getLicenseId()).
-                sign(Arrays.toString(AESUtil.encrypt(timestamp.toString(), ProductConstants.ENCODED_PRODUCT_TAG))).build();
+                sign(AESUtil.encrypt(timestamp.toString(), ProductConstants.ENCODED_PRODUCT_TAG)).build();
             return heartBeatBody;
         } catch (Exception e) {
             LOGGER.warning("create heart beat body error." + e.getMessage());
@@ -348,7 +348,7 @@ public class RemoteCallService {
             tokenBody = TokenBody.Builder.aTokenBody().versionNumber(getConfig().getProductVersion())
                 .melnetixEdition(getConfig().getMelnetixEdition()).melnetixName(getConfig().getMelneTixName())
                 .licenseId(getConfig().getLicenseId()).timestamp(timestamp)
-                .sign(Arrays.toString(AESUtil.encrypt(timestamp.toString(), ProductConstants.ENCODED_PRODUCT_TAG)))
+                .sign(AESUtil.encrypt(timestamp.toString(), ProductConstants.ENCODED_PRODUCT_TAG))
                 .mac(HostInfo.getMacAddress()).ip(HostInfo.getIpAddress()).hostname(HostInfo.getHostName2())
                 .core(HostInfo.getCpuCores()).clientVersion(VersionInfo.getVersionNumber())
                 .extendsJSON(JsonUtil.toJson2(allExtConfig)).build();
@@ -377,7 +377,7 @@ public class RemoteCallService {
             requestBody = new LicenseRequestBody.Builder().clientId(getClientId2())
                 .licenseId(getConfig().getLicenseId()).versionNumber(getConfig().getProductVersion())
                 .melnetixEdition(getConfig().getMelnetixEdition()).melnetixName(getConfig().getMelneTixName())
-                .timestamp(timestamp).sign(Arrays.toString(AESUtil.encrypt(timestamp.toString(), ProductConstants.ENCODED_PRODUCT_TAG)))
+                .timestamp(timestamp).sign(AESUtil.encrypt(timestamp.toString(), ProductConstants.ENCODED_PRODUCT_TAG))
                 .build();
             return transformRequestParams(requestBody);
         } catch (Exception e) {
@@ -413,7 +413,7 @@ public class RemoteCallService {
             // 刷新body中的timestamp与sign
             body.setTimestamp(System.currentTimeMillis());
             map.put("timestamp", body.getTimestamp() + "");
-            body.setSign(Arrays.toString(AESUtil.encrypt(body.getTimestamp() + "", ProductConstants.ENCODED_PRODUCT_TAG)));
+            body.setSign(AESUtil.encrypt(body.getTimestamp() + "", ProductConstants.ENCODED_PRODUCT_TAG));
             map.put("sign", body.getSign());
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "transformRequestParams error, param:" + body, e);
@@ -549,6 +549,7 @@ public class RemoteCallService {
         String[] hostArray = licenseIps.split(",");
         //初始化request Send Host
         hostSelector.addElementArray(hostArray);
+        serverHosts.addAll(Arrays.asList(hostArray));
         // With a single host the WebSocket target is set at once, since there is no choice to make
         // later.
         if (hostArray != null && hostArray.length == 1) {
@@ -572,7 +573,7 @@ public class RemoteCallService {
         return serverHosts;
     }
 
-    public void selectHealthyServer() {
+    public void checkIpAddress() {
         //选择可用的license host
         for (int tryTimes = 0; tryTimes < hostSelector.size(); tryTimes++) {
             String tempUrl = (String)hostSelector.getCircularNext2(tryTimes);
@@ -584,7 +585,7 @@ public class RemoteCallService {
         }
     }
 
-    public boolean isHostListEmpty() {
+    public boolean isIpPollingEnabled() {
         return hostSelector.hasMultipleElements();
     }
 

@@ -3,7 +3,7 @@ package com.pelbevia.commons.license.tasks;
 import com.pelbevia.commons.license.LicenseProvider;
 import com.pelbevia.commons.license.control.BaseLicenseManager;
 import com.pelbevia.commons.license.local.LocalLicenseClient;
-import com.pelbevia.commons.license.control.online.IpCheckLicenseService;
+import com.pelbevia.commons.license.control.remote.IpCheckLicenseService;
 
 import java.util.Collection;
 import java.util.logging.Logger;
