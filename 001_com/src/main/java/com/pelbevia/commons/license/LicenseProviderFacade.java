@@ -1,8 +1,8 @@
 package com.pelbevia.commons.license;
 
-import com.pelbevia.commons.license.c.c.a;
-import com.pelbevia.commons.license.utils.e_2;
-import com.pelbevia.commons.license.utils.h;
+import com.pelbevia.commons.license.control.AbstractLicenseHandler;
+import com.pelbevia.commons.license.control.remote.IpCheckLicenseService;
+import com.pelbevia.commons.license.utils.LicenseConfigBuilder;
 import com.melnetix.commons.license.bean.PelbeViaLicense;
 import com.melnetix.commons.license.bean.cfg.LicenseConfig;
 import com.melnetix.commons.license.bean.cfg.LicenseRemoteConfig;
@@ -25,9 +25,8 @@ public class LicenseProviderFacade {
     @Deprecated
     public static LicenseConfig genConfig(String productVersion, String filePath, String melneTixEdition, String melneTixName) {
         LOGGER.warning("this method genConfig has been deprecated, u can change to use LicenseSDKProvider genLocalConfig");
-        // Local variant: it takes a file path and no Ssl or public key, and forwards to the
-        // matching h.a overload.
-        return h.a(productVersion, filePath, melneTixEdition, melneTixName);
+        // Local variant: it takes a file path and no Ssl or public key.
+        return LicenseConfigBuilder.createLocalConfig(productVersion, filePath, melneTixEdition, melneTixName);
     }
 
     /**
@@ -36,17 +35,17 @@ public class LicenseProviderFacade {
     @Deprecated
     public static LicenseConfig genConfig(LicenseRemoteConfig.Ssl ssl, String productVersion, String licenseIps, String melneTixEdition, String publicKey) {
         LOGGER.warning("this method genConfig has been deprecated, u can change to use LicenseSDKProvider genRemoteConfig");
-        return h.a(ssl, productVersion, licenseIps, melneTixEdition, publicKey);
+        return LicenseConfigBuilder.createRemoteConfig(ssl, productVersion, licenseIps, melneTixEdition, publicKey);
     }
 
     /**
      * Same as the overload above, but it takes the Ssl from bean.cfg rather than the nested
-     * LicenseRemoteConfig.Ssl. Both reach h.a with the same argument order.
+     * LicenseRemoteConfig.Ssl, which is one. Both build the same remote config.
      */
     @Deprecated
 	public static LicenseConfig genConfig(Ssl ssl, String productVersion, String licenseIps, String melneTixEdition, String publicKey) {
         LOGGER.warning("this method genConfig has been deprecated, u can change to use LicenseSDKProvider genRemoteConfig");
-		return h.a(ssl, productVersion, licenseIps, melneTixEdition, publicKey);
+		return LicenseConfigBuilder.createRemoteConfig(ssl, productVersion, licenseIps, melneTixEdition, publicKey);
 	}
 
 	/**
@@ -57,7 +56,7 @@ public class LicenseProviderFacade {
         LOGGER.warning("this method genConfig has been deprecated, u can change to use LicenseSDKProvider genActiveConfig");
 		// Activation variant: it adds a file path, license content and name to the remote
 		// arguments.
-		return h.a(ssl, productVersion, licenseIps, melneTixEdition, filePath, licenseContent, melneTixName, publicKey);
+		return LicenseConfigBuilder.createActiveConfig(ssl, productVersion, licenseIps, melneTixEdition, filePath, licenseContent, melneTixName, publicKey);
 	}
 
     /**
@@ -102,8 +101,8 @@ public class LicenseProviderFacade {
 	public static void startAll(boolean isFailFast) {
         LOGGER.warning("this method startAll has been deprecated, u can change to use LicenseSDKProvider validate");
         // Following the doc comment, the license is validated before the check is started, so keep
-        // a(isFailFast) ahead of start().
-        LicenseProvider.getInstance().a(isFailFast);
+        // validate(isFailFast) ahead of start().
+        LicenseProvider.getInstance().validate(isFailFast);
         LicenseProvider.getInstance().start();
 	}
 
@@ -118,25 +117,25 @@ public class LicenseProviderFacade {
 	@Deprecated
 	public static PelbeViaLicense preValidate(String productVersion, String licenseIps, LicenseRemoteConfig.Ssl ssl, String melneTixEdition, String publicKey) {
         LOGGER.warning("this method preValidate has been deprecated, u can change to use LicenseSDKProvider preValidate");
-		// This builds a fresh config and a new a for each call instead of going through
-		// LicenseProvider.getInstance().
-		LicenseConfig cfg = h.a(ssl, productVersion, licenseIps, melneTixEdition, publicKey);
-		a licenseService = new a();
-		licenseService.c(cfg);
-		return licenseService.p();
+		// This builds a fresh config and a new remote license service for each call instead of
+		// going through LicenseProvider.getInstance().
+		LicenseConfig cfg = LicenseConfigBuilder.createRemoteConfig(ssl, productVersion, licenseIps, melneTixEdition, publicKey);
+		IpCheckLicenseService licenseService = new IpCheckLicenseService();
+		licenseService.setConfig2(cfg);
+		return licenseService.getValidLicense();
 	}
 
     /**
      * Differs from the overload above only in the Ssl type and the argument order, with Ssl last.
-     * Both calls to h.a get the same arguments.
+     * Both build the same remote config.
      */
     @Deprecated
 	public static PelbeViaLicense preValidate(String productVersion, String licenseIps, String melneTixEdition, String publicKey, Ssl ssl) {
         LOGGER.warning("this method preValidate has been deprecated, u can change to use LicenseSDKProvider preValidate");
-		LicenseConfig cfg = h.a(ssl, productVersion, licenseIps, melneTixEdition, publicKey);
-		a licenseService = new a();
-		licenseService.c(cfg);
-		return licenseService.p();
+		LicenseConfig cfg = LicenseConfigBuilder.createRemoteConfig(ssl, productVersion, licenseIps, melneTixEdition, publicKey);
+		IpCheckLicenseService licenseService = new IpCheckLicenseService();
+		licenseService.setConfig2(cfg);
+		return licenseService.getValidLicense();
 	}
 
 	/**
@@ -154,8 +153,8 @@ public class LicenseProviderFacade {
 	@Deprecated
 	public static String encryptProductVersion(String productkey, String edition) {
         LOGGER.warning("this method encryptProductVersion has been deprecated, u can change to use LicenseSDKProvider encryptProductVersion");
-		// The productkey and edition are passed to e_2.a unchanged.
-		return e_2.a(productkey, edition);
+		// The productkey and edition are passed on unchanged.
+		return LicenseSDKProvider.encryptProductVersion(productkey, edition);
 	}
 
 	/**
@@ -180,8 +179,8 @@ public class LicenseProviderFacade {
      */
 	public static void startWorker() {
         LOGGER.warning("this method startWorker has been deprecated, u can change to use LicenseSDKProvider startWorker");
-		// Starts the validate worker through a() on the singleton, per the doc comment.
-		LicenseProvider.getInstance().a();
+		// Starts the validate worker through refresh() on the singleton, per the doc comment.
+		LicenseProvider.getInstance().refresh();
 	}
 
     public static PelbeViaLicense getLicenseInfo() {
@@ -195,8 +194,8 @@ public class LicenseProviderFacade {
     @Deprecated
     public static void registerDynamicLoadingListener(DynamicLoadingListener handler) {
         LOGGER.warning("this method registerDynamicLoadingListener has been deprecated, u can change to use LicenseSDKProvider registerLicenseValidListener");
-        // This is the static LicenseProvider.a, not a call on the instance.
-        LicenseProvider.a(handler);
+        // This is the static LicenseProvider.registerListener, not a call on the instance.
+        LicenseProvider.registerListener(handler);
     }
 
     /**
@@ -213,7 +212,7 @@ public class LicenseProviderFacade {
     /**
      * @param abstractHandler 监听
      */
-    public static void setLicenseValidListener(com.pelbevia.commons.license.b.a abstractHandler) {
+    public static void setLicenseValidListener(AbstractLicenseHandler abstractHandler) {
         LOGGER.warning("this method setLicenseValidListener has been deprecated, u can change to use LicenseSDKProvider registerLicenseValidListener");
         LicenseProvider.getInstance().setLicenseValidListener(abstractHandler);
 

@@ -4,11 +4,11 @@ package com.melnetix.commons.license.bean.cfg;
  * ssl config
  */
 @Deprecated
-public class LicenseRemoteConfig$Ssl {
+public class LicenseRemoteConfig$Ssl extends Ssl {
 
     /**
-     * Both store types default to JKS. This type is separate from RemoteConfig.Ssl, which is what
-     * the config classes and builders hold.
+     * Both store types default to JKS. Like RemoteConfig.Ssl, which the config classes and builders
+     * hold, it is an Ssl, so either can be given wherever an Ssl is taken.
      */
     private String keyStore;
     private String keyStorePassword;

@@ -54,7 +54,6 @@ public class LicenseRemoteConfig extends LicenseConfig implements RemoteConfig {
         return this.ssl;
     }
 
-    @Override
     public void setSsl(Ssl ssl) {
         this.ssl = ssl;
     }

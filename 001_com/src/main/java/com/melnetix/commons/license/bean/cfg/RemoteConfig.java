@@ -65,7 +65,7 @@ public interface RemoteConfig {
      * ssl config
      */
     @Deprecated
-    class Ssl {
+    class Ssl extends com.melnetix.commons.license.bean.cfg.Ssl {
 
         /**
          * The builders and config classes take this nested type, not LicenseRemoteConfig$Ssl. Key
