@@ -4,8 +4,8 @@ import com.pelbevia.commons.utils.strategy.Strategy;
 import com.melnetix.commons.license.bean.response.ResultCodeEnum;
 
 /**
- * Handles INSTANCE_MORE_THAN_LIMIT by forwarding it to doInstanceMoreThanLimit with an empty message. execute expects a Boolean
- * argument.
+ * Handles INSTANCE_MORE_THAN_LIMIT by forwarding it to doInstanceMoreThanLimit with an empty message.
+ * execute expects a Boolean argument.
  */
 class InstanceLimitStrategy implements Strategy {
     final HandlerChain owner;

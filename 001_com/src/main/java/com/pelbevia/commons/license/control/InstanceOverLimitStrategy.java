@@ -4,8 +4,8 @@ import com.pelbevia.commons.utils.strategy.Strategy;
 import com.melnetix.commons.license.bean.response.ResultCodeEnum;
 
 /**
- * Handles INSTANCE_OVER_THAN_LIMIT by forwarding it to doInstanceOverThanLimit with an empty message. execute expects a Boolean
- * argument.
+ * Handles INSTANCE_OVER_THAN_LIMIT by forwarding it to doInstanceOverThanLimit with an empty message.
+ * execute expects a Boolean argument.
  */
 class InstanceOverLimitStrategy implements Strategy {
     final HandlerChain owner;

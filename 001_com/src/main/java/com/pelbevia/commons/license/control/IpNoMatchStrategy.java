@@ -4,8 +4,8 @@ import com.pelbevia.commons.utils.strategy.Strategy;
 import com.melnetix.commons.license.bean.response.ResultCodeEnum;
 
 /**
- * Handles IP_NO_MATCH by forwarding it to doIpNoMatch with an empty message. execute expects a Boolean
- * argument.
+ * Handles IP_NO_MATCH by forwarding it to doIpNoMatch with an empty message.
+ * execute expects a Boolean argument.
  */
 class IpNoMatchStrategy implements Strategy {
     final HandlerChain owner;

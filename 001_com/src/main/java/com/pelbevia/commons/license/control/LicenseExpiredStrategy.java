@@ -4,8 +4,8 @@ import com.pelbevia.commons.utils.strategy.Strategy;
 import com.melnetix.commons.license.bean.response.ResultCodeEnum;
 
 /**
- * Handles LICENSE_EXPIRED by forwarding it to doLicenseExpired with an empty message. execute expects a Boolean
- * argument.
+ * Handles LICENSE_EXPIRED by forwarding it to doLicenseExpired with an empty message.
+ * execute expects a Boolean argument.
  */
 class LicenseExpiredStrategy implements Strategy {
     final HandlerChain owner;

@@ -4,8 +4,8 @@ import com.pelbevia.commons.utils.strategy.Strategy;
 import com.melnetix.commons.license.bean.response.ResultCodeEnum;
 
 /**
- * Handles DATA_SIGNATURE_VERIFICATION_ERROR by forwarding it to doException with an empty message. execute expects a Boolean
- * argument.
+ * Handles DATA_SIGNATURE_VERIFICATION_ERROR by forwarding it to doException with an empty message.
+ * execute expects a Boolean argument.
  */
 class LicenseFormatErrorStrategy implements Strategy {
     final HandlerChain owner;

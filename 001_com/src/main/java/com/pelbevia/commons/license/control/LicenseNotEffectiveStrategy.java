@@ -4,8 +4,8 @@ import com.pelbevia.commons.utils.strategy.Strategy;
 import com.melnetix.commons.license.bean.response.ResultCodeEnum;
 
 /**
- * Handles CURRENT_TIME_BEFORE_CREATE by forwarding it to doCreateTimeNoMatch with an empty message. execute expects a Boolean
- * argument.
+ * Handles CURRENT_TIME_BEFORE_CREATE by forwarding it to doCreateTimeNoMatch with an empty message.
+ * execute expects a Boolean argument.
  */
 class LicenseNotEffectiveStrategy implements Strategy {
     final HandlerChain owner;

@@ -4,8 +4,8 @@ import com.pelbevia.commons.utils.strategy.Strategy;
 import com.melnetix.commons.license.bean.response.ResultCodeEnum;
 
 /**
- * Handles MAC_ADDRESS_NO_MATCH by forwarding it to doMacAddressNoMatch with an empty message. execute expects a Boolean
- * argument.
+ * Handles MAC_ADDRESS_NO_MATCH by forwarding it to doMacAddressNoMatch with an empty message.
+ * execute expects a Boolean argument.
  */
 class MacNoMatchStrategy implements Strategy {
     final HandlerChain owner;

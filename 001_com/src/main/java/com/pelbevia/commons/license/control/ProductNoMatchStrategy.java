@@ -4,8 +4,8 @@ import com.pelbevia.commons.utils.strategy.Strategy;
 import com.melnetix.commons.license.bean.response.ResultCodeEnum;
 
 /**
- * Handles PRODUCT_NAME_NO_MATCH by forwarding it to doEditionNoMatch with an empty message. execute expects a Boolean
- * argument.
+ * Handles PRODUCT_NAME_NO_MATCH by forwarding it to doEditionNoMatch with an empty message.
+ * execute expects a Boolean argument.
  */
 class ProductNoMatchStrategy implements Strategy {
     final HandlerChain owner;

@@ -4,8 +4,8 @@ import com.pelbevia.commons.utils.strategy.Strategy;
 import com.melnetix.commons.license.bean.response.ResultCodeEnum;
 
 /**
- * Handles TIME_OUT by forwarding it to doNetworkException with an empty message. execute expects a Boolean
- * argument.
+ * Handles TIME_OUT by forwarding it to doNetworkException with an empty message.
+ * execute expects a Boolean argument.
  */
 class ServerUnavailableStrategy implements Strategy {
     final HandlerChain owner;

@@ -4,8 +4,8 @@ import com.pelbevia.commons.utils.strategy.Strategy;
 import com.melnetix.commons.license.bean.response.ResultCodeEnum;
 
 /**
- * Handles INVALID_PUBLICKEY_CONFIG by forwarding it to doInvalidPublicConfigException with an empty message. execute expects a Boolean
- * argument.
+ * Handles INVALID_PUBLICKEY_CONFIG by forwarding it to doInvalidPublicConfigException with an empty message.
+ * execute expects a Boolean argument.
  */
 class SignatureInvalidStrategy implements Strategy {
     final HandlerChain owner;
