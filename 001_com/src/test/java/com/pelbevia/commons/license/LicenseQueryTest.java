@@ -4,7 +4,6 @@ import com.pelbevia.commons.LogRecorder;
 import com.pelbevia.commons.license.control.RecordingHandler;
 import com.pelbevia.commons.license.decoer.LicenseDataParseToolsV1;
 import com.melnetix.commons.license.bean.PelbeViaLicense;
-import com.melnetix.commons.license.bean.cfg.LicenseConfig;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -29,10 +28,7 @@ class LicenseQueryTest {
 
     @BeforeEach
     void setUp() {
-        LicenseConfig cfg = LicenseSDKProvider.genLocalConfig(LicenseSDKProvider.encryptProductVersion("Prod", "Std", "7.1"), "/none/license.dat", "Std", null);
-        cfg.setProductKey("prod");
-        System.setProperty("server.pelbevia.license.productKey", "prod");
-        LicenseSDKProvider.config(cfg);
+        RecordingHandler.configureLocalProvider();
     }
 
     @AfterEach

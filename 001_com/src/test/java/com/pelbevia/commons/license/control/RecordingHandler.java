@@ -1,7 +1,9 @@
 package com.pelbevia.commons.license.control;
 
+import com.pelbevia.commons.license.LicenseSDKProvider;
 import com.pelbevia.commons.license.decoer.LicenseDataParseToolsV1;
 import com.melnetix.commons.license.bean.PelbeViaLicense;
+import com.melnetix.commons.license.bean.cfg.LicenseConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,6 +32,17 @@ public class RecordingHandler extends AbstractLicenseHandler {
         data.put("TW_Edition", "Std");
         data.put("TW_Max_Number", "-1");
         return LicenseDataParseToolsV1.transform(data);
+    }
+
+    /**
+     * Configures, without starting it, the provider of product key "prod" for a local license that
+     * is missing, and makes "prod" the default product key.
+     */
+    public static void configureLocalProvider() {
+        LicenseConfig cfg = LicenseSDKProvider.genLocalConfig(LicenseSDKProvider.encryptProductVersion("Prod", "Std", "7.1"), "/none/license.dat", "Std", null);
+        cfg.setProductKey("prod");
+        System.setProperty("server.pelbevia.license.productKey", "prod");
+        LicenseSDKProvider.config(cfg);
     }
 
     @Override

@@ -50,10 +50,7 @@ class ResultHandlingTest {
 
     @Test
     void registeredAndListedHandlersGetTheProvidersResults() {
-        LicenseConfig cfg = LicenseSDKProvider.genLocalConfig(LicenseSDKProvider.encryptProductVersion("Prod", "Std", "7.1"), "/none/license.dat", "Std", null);
-        cfg.setProductKey("prod");
-        LicenseSDKProvider.config(cfg);
-        System.setProperty("server.pelbevia.license.productKey", "prod");
+        RecordingHandler.configureLocalProvider();
         RecordingHandler registered = new RecordingHandler();
         RecordingHandler listed = new RecordingHandler();
         LicenseSDKProvider.registerLicenseValidListener(registered);

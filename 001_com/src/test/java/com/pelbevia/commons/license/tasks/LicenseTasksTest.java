@@ -4,7 +4,6 @@ import com.pelbevia.commons.license.DynamicLoadingListener;
 import com.pelbevia.commons.license.LicenseSDKProvider;
 import com.pelbevia.commons.license.WorkPeriodConfig;
 import com.pelbevia.commons.license.control.RecordingHandler;
-import com.melnetix.commons.license.bean.cfg.LicenseConfig;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -36,10 +35,7 @@ class LicenseTasksTest {
 
     @BeforeEach
     void setUp() {
-        LicenseConfig cfg = LicenseSDKProvider.genLocalConfig(LicenseSDKProvider.encryptProductVersion("Prod", "Std", "7.1"), "/none/license.dat", "Std", null);
-        cfg.setProductKey("prod");
-        System.setProperty("server.pelbevia.license.productKey", "prod");
-        LicenseSDKProvider.config(cfg);
+        RecordingHandler.configureLocalProvider();
         LicenseSDKProvider.registerLicenseValidListener(handler);
     }
 
