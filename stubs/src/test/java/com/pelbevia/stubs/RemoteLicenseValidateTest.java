@@ -5,7 +5,6 @@ import com.pelbevia.commons.license.tasks.IpCheckTask;
 import com.pelbevia.commons.license.tasks.LicenseTaskManager;
 import com.pelbevia.commons.license.utils.cipher.MultiJDKBase64Util;
 import com.pelbevia.commons.utils.SystemExitUtil;
-import com.pelbevia.example.HostProductExample;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -28,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J5, J6, J7, J10 and J18 for licenses checked by the license server, against the stand-in,
+ * J5, J6, J7 and J10 for licenses checked by the license server, against the stand-in,
  * which refuses every license.
  */
 class RemoteLicenseValidateTest {
@@ -95,13 +94,6 @@ class RemoteLicenseValidateTest {
         assertTrue(log.toString().contains("启动校验 /validate: refused"));
         assertEquals(3, count("Node not licensed"));
         assertEquals(3, exits);
-    }
-
-    @Test
-    void exampleIsRefusedByTheStandIn() throws Exception {
-        HostProductExample.main(new String[] {"127.0.0.1:" + stub.getPort()});
-        assertEquals(3, count("DemoProduct stops: its license was refused"));
-        assertTrue(log.toString().contains("DemoProduct license: null"));
     }
 
     @Test

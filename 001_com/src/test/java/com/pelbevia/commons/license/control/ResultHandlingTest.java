@@ -50,10 +50,12 @@ class ResultHandlingTest {
 
     @Test
     void registeredAndListedHandlersGetTheProvidersResults() {
-        RecordingHandler.configureLocalProvider();
         RecordingHandler registered = new RecordingHandler();
         RecordingHandler listed = new RecordingHandler();
+        // Registered before the provider has a service, the handler waits for config and starts nothing.
+        System.setProperty("server.pelbevia.license.productKey", "prod");
         LicenseSDKProvider.registerLicenseValidListener(registered);
+        RecordingHandler.configureLocalProvider();
         LicenseSDKProvider.addListenerToList(listed);
 
         LicenseProvider.getInstance().getLicenseService().refresh(false);
