@@ -4,13 +4,21 @@ import com.pelbevia.commons.license.LicenseSDKProvider;
 import com.pelbevia.commons.license.tasks.IpCheckTask;
 import com.pelbevia.commons.license.tasks.LicenseTaskManager;
 import com.pelbevia.commons.license.utils.cipher.MultiJDKBase64Util;
+import com.pelbevia.commons.utils.SerializableUtils;
 import com.pelbevia.commons.utils.SystemExitUtil;
+import com.melnetix.commons.license.bean.TokenVo;
+import com.melnetix.commons.license.bean.response.Response;
+import com.melnetix.commons.license.bean.response.ResponseFactory;
+import com.melnetix.commons.license.bean.response.ResultCodeEnum;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -94,6 +102,26 @@ class RemoteLicenseValidateTest {
         assertTrue(log.toString().contains("启动校验 /validate: refused"));
         assertEquals(3, count("Node not licensed"));
         assertEquals(3, exits);
+    }
+
+    @Test
+    void grantedTokenIsNoLicense() throws Exception {
+        Response granted = new Response(true, 200, "success");
+        granted.setParams(new TokenVo("client-1"));
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/tongLic/remote/license/", exchange -> {
+            byte[] body = SerializableUtils.serialize(exchange.getRequestURI().getPath().endsWith("/getToken") ? granted
+                    : ResponseFactory.genErrorCodeResult(ResultCodeEnum.LICENSE_NOT_FOUND, "not licensed"));
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("server.pelbevia.license.license-ips", "127.0.0.1:" + server.getAddress().getPort());
+        LicenseSDKProvider.validate(productKey, true);
+        server.stop(0);
+        assertEquals(2, count("Node not licensed"));
+        assertEquals(2, exits);
     }
 
     @Test

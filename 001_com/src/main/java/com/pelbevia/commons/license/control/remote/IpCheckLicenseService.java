@@ -24,9 +24,9 @@ import java.util.logging.Logger;
 /**
  * 远程授权客户端，通过授权服务器校验授权（类型 remote 与 active）。
  * <p>
- * Every answer of the license server goes to the handler chain. A successful answer also
- * applies the license and id it carries. Type active reads the license file or content when the
- * server hands back no license, and saves the one it hands back.
+ * Every answer of the license server but a granted token goes to the handler chain. A successful
+ * answer also applies the license and id it carries. Type active reads the license file or
+ * content when the server hands back no license, and saves the one it hands back.
  * </p>
  */
 public class IpCheckLicenseService extends BaseLicenseManager implements LicenseCallback {
@@ -86,7 +86,12 @@ public class IpCheckLicenseService extends BaseLicenseManager implements License
     public void init() {
         checkConfig();
         remoteCallService.validateConfig(getFailFast());
-        handleResponse(remoteCallService.getToken(), getFailFast());
+        // A granted token is no license: getToken keeps its clientId and only a refusal or a
+        // failure goes to the handlers.
+        Response token = remoteCallService.getToken();
+        if (!token.isResult()) {
+            handleResponse(token, getFailFast());
+        }
     }
 
     @Override
