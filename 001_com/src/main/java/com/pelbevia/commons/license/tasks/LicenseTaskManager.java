@@ -163,12 +163,13 @@ public final class LicenseTaskManager
      */
     public void startAll()
     {
-        // When mustWork is false, nothing starts. The expiry and multi-product tasks are never
-        // started here. LicenseCodeHandler starts the expiry task.
+        // When mustWork is false, nothing starts. The expiry task is never started here.
+        // LicenseCodeHandler starts it.
         if (mustWork)
         {
             // Always started when mustWork is true, whatever providers exist.
             dailyVerifyTask.startPeriodic();
+            multiProductCheckTask.startPeriodic();
 
             boolean isLoadingFlag = false;
             boolean isHeartBeatFlag = false;

@@ -54,6 +54,9 @@ class LicenseTasksTest {
         assertEquals(Integer.valueOf(30), manager.getDynamicLoadingTask().getPeriod());
         WorkPeriodConfig.setDynamicLoadingPeriod(45);
         assertEquals(Integer.valueOf(30), manager.getDynamicLoadingTask().getPeriod());
+        manager.getDailyVerifyTask().stop();
+        manager.getDynamicLoadingTask().stop();
+        assertTrue(manager.isAnyRunning(), "the multi-product check runs too");
 
         LicenseSDKProvider.exit();
         assertFalse(manager.isAnyRunning());
