@@ -32,16 +32,17 @@ public class HostProductExample {
 
         // Without a hook the SDK ends the process when it refuses the license.
         SystemExitUtil.setHook(() -> LOGGER.warning("DemoProduct: the SDK decided to stop it, its license was refused"));
-        // The listener hears the results of every check that follows; the SDK's own notices stay.
+
+        System.setProperty("server.pelbevia.license.type", "remote");
+        System.setProperty("server.pelbevia.license.license-ips", "127.0.0.1:" + port);
+        // Registering inits the SDK with the settings as they stand, so they are all set first. The
+        // listener hears the results of the checks that follow; the SDK's own notices stay.
         LicenseSDKProvider.addListenerToList(new DefaultHandler() {
             @Override
             public void doLicenseNotFound(int code, String message, boolean failFast) {
                 LOGGER.info("DemoProduct listener: no license, code " + code);
             }
         });
-
-        System.setProperty("server.pelbevia.license.type", "remote");
-        System.setProperty("server.pelbevia.license.license-ips", "127.0.0.1:" + port);
         check(productKey);
 
         System.setProperty("server.pelbevia.license.type", "file");

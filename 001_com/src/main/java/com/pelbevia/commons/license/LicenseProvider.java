@@ -557,9 +557,9 @@ public final class LicenseProvider implements Lifecycle
      */
     public static void setLicenseValidListener(AbstractLicenseHandler handler)
     {
-        // Uses the default product key: only a service that the default provider already has
-        // gets the handler. getLicenseService would init one with the settings of this moment.
-        if (getInstance() != null && getInstance().licenseService != null)
+        // Uses the default product key. getLicenseService inits that provider if needed, so only
+        // the default provider gets the handler.
+        if (getInstance() != null && getInstance().getLicenseService() != null)
         {
             getInstance().getLicenseService().setHandler(handler);
         }
@@ -575,7 +575,7 @@ public final class LicenseProvider implements Lifecycle
      */
     public static void addLicenseValidListener(AbstractLicenseHandler handler)
     {
-        if (getInstance() != null && getInstance().licenseService != null)
+        if (getInstance() != null && getInstance().getLicenseService() != null)
         {
             getInstance().getLicenseService().addHandler(handler);
         }

@@ -5,12 +5,15 @@ import com.pelbevia.commons.license.DefaultHandler;
 import com.pelbevia.commons.license.LicenseProvider;
 import com.pelbevia.commons.license.LicenseSDKProvider;
 import com.pelbevia.commons.license.tasks.LicenseTaskManager;
+import com.pelbevia.commons.license.utils.cipher.MultiJDKBase64Util;
 import com.pelbevia.commons.utils.SystemExitUtil;
 import com.melnetix.commons.license.bean.cfg.LicenseConfig;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import java.net.ServerSocket;
+import java.security.KeyPairGenerator;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -28,6 +31,7 @@ class ResultHandlingTest {
     void tearDown() {
         LicenseTaskManager.getInstance().stopAll();
         log.close();
+        System.getProperties().keySet().removeIf(key -> key.toString().startsWith("server.pelbevia."));
     }
 
     @Test
@@ -49,18 +53,36 @@ class ResultHandlingTest {
     }
 
     @Test
-    void registeredAndListedHandlersGetTheProvidersResults() {
+    void registeredAndListedHandlersGetTheProvidersResults() throws Exception {
+        // Registered before any config, a handler inits the provider with the settings of that
+        // moment (no server answers: 400), and every listener joins its service with its config.
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        String publicKey = MultiJDKBase64Util.encode(generator.generateKeyPair().getPublic().getEncoded());
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("server.pelbevia.license.type", "remote");
+        System.setProperty("server.pelbevia.license.license-ips", "127.0.0.1:" + closedPort);
+        System.setProperty("server.pelbevia.license.productKey", LicenseSDKProvider.encryptProductVersion("Prod", "Std", "7.1"));
+        System.setProperty("server.pelbevia.license.melneTixEdition", "Std");
+        System.setProperty("server.pelbevia.license.publicKey", publicKey);
+        SystemExitUtil.setHook(() -> { });
         RecordingHandler registered = new RecordingHandler();
         RecordingHandler listed = new RecordingHandler();
-        // Registered before the provider has a service, the handler waits for config and starts nothing.
-        System.setProperty("server.pelbevia.license.productKey", "prod");
         LicenseSDKProvider.registerLicenseValidListener(registered);
-        RecordingHandler.configureLocalProvider();
+        LicenseSDKProvider.addListenerToList(new DefaultHandler());
         LicenseSDKProvider.addListenerToList(listed);
 
-        LicenseProvider.getInstance().getLicenseService().refresh(false);
-        assertEquals(Arrays.asList("doLicenseNotFound:512"), registered.calls);
-        assertEquals(Arrays.asList("doLicenseNotFound:512"), listed.calls);
+        BaseLicenseManager service = LicenseProvider.getInstance().getLicenseService();
+        service.refresh(false);
+        assertEquals(Arrays.asList("doNetworkException:400"), registered.calls);
+        assertEquals(Arrays.asList("doNetworkException:400"), listed.calls);
+
+        service.handleFailure(518, "", false);
+        assertEquals(Arrays.asList("doNetworkException:400", "doInvalidPublicConfigException:518"), listed.calls);
+        assertTrue(log.text().contains("Current value: " + publicKey), log.text());
     }
 
     @Test
