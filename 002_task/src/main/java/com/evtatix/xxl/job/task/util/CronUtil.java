@@ -268,9 +268,6 @@ public class CronUtil {
      * @return
      */
     public static String generateCronByLastDay(List<Integer> monthArr, String startTime){
-        if(monthArr == null || monthArr.size()==0){
-            return null;
-        }
         Time bidStartTime = DateTimeUtil.formatTime(startTime);
         if(bidStartTime==null){
             throw new RuntimeException("时间格式有无，转换失败");

@@ -38,6 +38,7 @@ class CronUtilTest {
         assertEquals("0 30 8 1,15,L * ? *", CronUtil.generateCronByEveryMonth(Arrays.asList(1, 15, 0), "08:30:00"));
         assertEquals("0 30 8 1,L 2,12 ? *", CronUtil.generateCronByEveryYear(Arrays.asList(2, 12), Arrays.asList(1, 0), "08:30:00"));
         assertEquals("0 30 8 L 2,12 ? *", CronUtil.generateCronByLastDay(Arrays.asList(2, 12), "08:30:00"));
+        assertEquals("0 30 8 L * ? *", CronUtil.generateCronByLastDay(Collections.<Integer>emptyList(), "08:30:00"));
     }
 
     @Test
@@ -47,7 +48,6 @@ class CronUtilTest {
         assertNull(CronUtil.generateCronByEveryWeek(Collections.<WeekdayEnum>emptyList(), "08:30:00"));
         assertNull(CronUtil.generateCronByEveryMonth(null, "08:30:00"));
         assertNull(CronUtil.generateCronByEveryYear(Arrays.asList(2), Collections.<Integer>emptyList(), "08:30:00"));
-        assertNull(CronUtil.generateCronByLastDay(Collections.<Integer>emptyList(), "08:30:00"));
     }
 
     @Test
