@@ -8,10 +8,10 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -49,7 +49,7 @@ public class CSVUtil {
             writer = new OutputStreamWriter(outStream, StandardCharsets.UTF_8);
             bw = new BufferedWriter(writer);
             // 写入文件为 UTF-8 BOM编码
-            bw.write(new String(ByteOrderMark.UTF_8.getBytes()));
+            bw.write(new String(ByteOrderMark.UTF_8.getBytes(), StandardCharsets.UTF_8));
             // 写内容
             // 写表头
             StringBuilder allContent = new StringBuilder();
@@ -62,7 +62,7 @@ public class CSVUtil {
             }
             bw.write(allContent.toString());
             bw.flush();
-            return outStream.toString( StandardCharsets.UTF_8.name()).getBytes();
+            return outStream.toByteArray();
         } catch (IOException e) {
             throw new RuntimeException("writeDataAfterToBytes IOException:" + e.getMessage());
         } finally {
@@ -121,25 +121,27 @@ public class CSVUtil {
      */
     public static List getRows(String savePath, String[] rowTitles) throws Exception {
         List rows = new ArrayList();
-        Reader in = new FileReader(savePath);
-        Iterable<CSVRecord> records = CSVFormat.EXCEL.withHeader(rowTitles).parse(in);
+        Reader in = new InputStreamReader(new FileInputStream(savePath), StandardCharsets.UTF_8);
+        try {
+            Iterable<CSVRecord> records = CSVFormat.EXCEL.withHeader(rowTitles).parse(in);
 
-        //跳过第一行
-        Iterator<CSVRecord> iterator = records.iterator();
-        if (iterator.hasNext()) {
-            iterator.next();
-        }
-
-        while (iterator.hasNext()) {
-            CSVRecord record = iterator.next();
-            Map row1 = new HashMap();
-            for (String rowTitle : rowTitles) {
-                row1.put(rowTitle, record.get(rowTitle));
+            //跳过第一行
+            Iterator<CSVRecord> iterator = records.iterator();
+            if (iterator.hasNext()) {
+                iterator.next();
             }
-            rows.add(row1);
-        }
 
-        in.close();
+            while (iterator.hasNext()) {
+                CSVRecord record = iterator.next();
+                Map row1 = new HashMap();
+                for (String rowTitle : rowTitles) {
+                    row1.put(rowTitle, record.get(rowTitle));
+                }
+                rows.add(row1);
+            }
+        } finally {
+            in.close();
+        }
         return rows;
     }
 
@@ -165,31 +167,38 @@ public class CSVUtil {
             if (outPath.endsWith(File.separator) || outPath.endsWith("//")) {
                 throw new Exception("the path does not exist or is illegal："+outPath);
             }
-            reader = new BufferedReader(new FileReader(new File(inPath)));
-            writer = new BufferedWriter(new FileWriter(new File(outPath)));
+            reader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(inPath)), StandardCharsets.UTF_8));
+            writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(outPath)), StandardCharsets.UTF_8));
             int i=0;
             while ((str = reader.readLine()) != null) {
-                String[] content = str.split(",");
+                String[] content = str.split(",", -1);
                 if (ts.containsKey(i)) {
                     Set<String> s = ts.get(i).keySet();
                     Iterator<String> iterator = s.iterator();
                     while (iterator.hasNext()) {
                         String key = iterator.next();
-                        content[titleMap.get(key)] = ts.get(i).get(key);
+                        if (titleMap.containsKey(key)) {
+                            content[titleMap.get(key)] = ts.get(i).get(key);
+                        }
                     }
                 }
                 for (int j=0;j<content.length;j++) {
-                    writer.write(content[j].toString() + ",");
+                    writer.write((j == 0 ? "" : ",") + content[j].toString());
                     if (j == content.length - 1) {
                         writer.newLine();
                     }
                 }
                 i++;
             }
-            reader.close();
-            writer.close();
         } catch (Exception e) {
             throw  e;
+        } finally {
+            if (null != reader) {
+                reader.close();
+            }
+            if (null != writer) {
+                writer.close();
+            }
         }
     }
 }

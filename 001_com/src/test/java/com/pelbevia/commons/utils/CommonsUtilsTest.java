@@ -30,23 +30,25 @@ class CommonsUtilsTest {
 
     @Test
     void csvIsWrittenExportedReadAndUpdated(@TempDir Path dir) throws Exception {
-        byte[] bytes = CSVUtil.writeDataAfterToBytes(TITLES, Arrays.asList("a,1", "b,2"));
-        assertEquals("\uFEFFname,count\r\na,1\r\nb,2\r\n", new String(bytes, StandardCharsets.UTF_8));
+        byte[] bytes = CSVUtil.writeDataAfterToBytes(TITLES, Arrays.asList("\u00e9,1", "b,"));
+        assertEquals("\uFEFFname,count\r\n\u00e9,1\r\nb,\r\n", new String(bytes, StandardCharsets.UTF_8));
 
-        assertTrue(CSVUtil.exportCSV(TITLES, Arrays.asList("a,1", "b,2"), dir.toString()));
+        assertTrue(CSVUtil.exportCSV(TITLES, Arrays.asList("\u00e9,1", "b,"), dir.toString()));
         File[] exported = dir.toFile().listFiles();
         assertEquals(1, exported.length);
         List rows = CSVUtil.getRows(exported[0].getPath(), TITLES);
         Map<String, String> first = new HashMap<String, String>();
-        first.put("name", "a");
+        first.put("name", "\u00e9");
         first.put("count", "1");
         assertEquals(first, rows.get(0));
         assertEquals(2, rows.size());
 
         Path updated = dir.resolve("updated.csv");
-        Map<String, String> change = Collections.singletonMap("count", "5");
+        Map<String, String> change = new HashMap<String, String>();
+        change.put("count", "5");
+        change.put("price", "9");
         CSVUtil.updateCSV(TITLES, exported[0].getPath(), updated.toString(), Collections.singletonMap(2, change));
-        assertEquals("b,5,", Files.readAllLines(updated, StandardCharsets.UTF_8).get(2));
+        assertEquals(Arrays.asList("\uFEFFname,count", "\u00e9,1", "b,5"), Files.readAllLines(updated, StandardCharsets.UTF_8));
         assertFalse(CSVUtil.exportCSV(TITLES, Arrays.asList("a,1"), dir.resolve("missing").toString()));
     }
 

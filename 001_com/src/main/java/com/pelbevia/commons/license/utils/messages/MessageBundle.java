@@ -26,8 +26,7 @@ public class MessageBundle
             bnd = ResourceBundle.getBundle(bundleName, locale, new BundleControl());
         }
         catch (MissingResourceException ex) {
-            // Change the default locale and retry with the context class loader.
-            Locale.setDefault(Locale.ENGLISH);
+            // Retry with the context class loader.
             ClassLoader cl = Thread.currentThread().getContextClassLoader();
             if(cl != null) {
                 try {
