@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J18: the example host product, run against the stand-in and a missing license file, is refused
+ * The example host product, run against the stand-in and a missing license file, is refused
  * by both checks.
  */
 class HostProductExampleTest {

@@ -23,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
- * J19: started on the port given to it, the stand-in serves every endpoint, checks the form and
+ * Started on the port given to it, the stand-in serves every endpoint, checks the form and
  * refuses every license.
  */
 class LicenseServerStubTest {

@@ -35,8 +35,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J5, J6, J7 and J10 for licenses checked by the license server, against the stand-in,
- * which refuses every license.
+ * Remote and activation checks, pre-validation and background tasks for licenses checked by the
+ * license server, against the stand-in, which refuses every license.
  */
 class RemoteLicenseValidateTest {
 

@@ -21,7 +21,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J13: the deprecated facade and config beans do the work of their LicenseSDKProvider twins.
+ * The deprecated facade and config beans do the work of their LicenseSDKProvider twins.
  */
 class DeprecatedApiTest {
 

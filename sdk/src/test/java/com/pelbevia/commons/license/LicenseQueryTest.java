@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J9: license queries answer null or the caller's value without a license, and the license's
+ * License queries answer null or the caller's value without a license, and the license's
  * values behind the check.
  */
 class LicenseQueryTest {

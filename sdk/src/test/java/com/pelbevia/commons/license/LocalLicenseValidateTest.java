@@ -25,7 +25,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J4: the local license check reads the license from each source and refuses it, since no
+ * The local license check reads the license from each source and refuses it, since no
  * license can be decoded without the vendor's key.
  */
 class LocalLicenseValidateTest {

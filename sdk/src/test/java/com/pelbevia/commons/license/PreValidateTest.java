@@ -12,7 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J7 for type file: pre-validation answers null for a license that cannot be decoded, never
+ * For type file, pre-validation answers null for a license that cannot be decoded, never
  * exits, and leaves no provider behind.
  */
 class PreValidateTest {

@@ -10,7 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J2: product keys made by encryptProductVersion come back through setConfig2.
+ * Product keys made by encryptProductVersion come back through setConfig2.
  */
 class ProductKeyTest {
 

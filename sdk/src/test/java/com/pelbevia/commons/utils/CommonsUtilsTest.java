@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J15: CSV files, white-listed deserialization, retries and the exit hook.
+ * CSV files, white-listed deserialization, retries and the exit hook.
  */
 class CommonsUtilsTest {
 

@@ -21,7 +21,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J8: result codes reach the handlers, and DefaultHandler prints its notices from the sdk bundle.
+ * Result codes reach the handlers, and DefaultHandler prints its notices from the sdk bundle.
  */
 class ResultHandlingTest {
 

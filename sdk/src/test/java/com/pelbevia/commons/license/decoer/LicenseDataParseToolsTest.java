@@ -16,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J12: the license data tools on decoded key/value maps.
+ * The license data tools on decoded key/value maps.
  */
 class LicenseDataParseToolsTest {
 

@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J10 for a local license: the tasks LicenseTaskManager starts do their work, and exit stops them.
+ * For a local license, the tasks LicenseTaskManager starts do their work, and exit stops them.
  */
 class LicenseTasksTest {
 

@@ -23,7 +23,7 @@ import static org.mockito.Mockito.CALLS_REAL_METHODS;
 import static org.mockito.Mockito.mockStatic;
 
 /**
- * J16: container facts of this machine, and API lookups against the Kubernetes mock server, on a
+ * Container facts of this machine, and API lookups against the Kubernetes mock server, on a
  * pod-style host name ("cart-0.shop", service "cart") whatever this machine's name is.
  */
 class K8sEnvUtilTest {

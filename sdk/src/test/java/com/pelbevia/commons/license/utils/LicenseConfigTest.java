@@ -23,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J3: configurations built by the SDK, from arguments and from settings.
+ * Configurations built by the SDK, from arguments and from settings.
  */
 class LicenseConfigTest {
 

@@ -30,7 +30,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J11, begun behind a successful remote validation: the client opens the server's ws address,
+ * Begun behind a successful remote validation, the client opens the server's ws address,
  * sends heartbeats, and a pushed license change reaches the listeners and is answered. A loopback
  * WebSocket peer stands for the license server's ws end.
  */

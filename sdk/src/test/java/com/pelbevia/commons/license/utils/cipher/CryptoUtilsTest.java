@@ -27,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J14: the crypto utilities.
+ * The crypto utilities.
  */
 class CryptoUtilsTest {
 

@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J17: Quartz strings, firing times, time parsing and parameter checks.
+ * Quartz strings, firing times, time parsing and parameter checks.
  */
 class CronUtilTest {
 
