@@ -159,7 +159,7 @@ public final class LicenseProvider implements Lifecycle
     {
     }
 
-    public void config0()
+    public void config()
     {
         config(null);
     }
@@ -214,7 +214,7 @@ public final class LicenseProvider implements Lifecycle
 
             licenseService.setFailFast(failFast);
 
-            licenseService.setConfig2(config);
+            licenseService.setConfig(config);
         }
         // 注册退出时执行的管理任务
         Runtime.getRuntime().addShutdownHook(new Thread(LicenseTaskManager.getInstance().createManagerRunner()));
@@ -229,7 +229,7 @@ public final class LicenseProvider implements Lifecycle
         }
         if (licenseService == null)
         {
-            config0();
+            config();
         }
 
         // Tasks and data are initialized only when the service reports canRetry.
@@ -362,7 +362,7 @@ public final class LicenseProvider implements Lifecycle
                 {
                     if (licenseService != null)
                     {
-                        if (licenseService.getLicense2() == null)
+                        if (licenseService.getLicense() == null)
                         {
                             // Loads once if no license is held yet, before refreshing. Returns
                             // null unless refresh succeeds.
@@ -370,7 +370,7 @@ public final class LicenseProvider implements Lifecycle
                         }
                         if (licenseService.refresh(isFailFast))
                         {
-                            return licenseService.getLicense2();
+                            return licenseService.getLicense();
                         }
                     }
                     else
@@ -436,7 +436,7 @@ public final class LicenseProvider implements Lifecycle
     {
         if (licenseService != null)
         {
-            return licenseService.getLicense2();
+            return licenseService.getLicense();
         }
         else
         {
@@ -448,7 +448,7 @@ public final class LicenseProvider implements Lifecycle
     public String getLicenseId()
     {
         // No null guard here: a configured service is required.
-        return licenseService.getLicenseId2();
+        return licenseService.getLicenseId();
     }
 
     public PelbeViaLicense getLicenseInfo()
@@ -457,7 +457,7 @@ public final class LicenseProvider implements Lifecycle
         PelbeViaLicense result = null;
         if (licenseService != null)
         {
-            result = licenseService.getLicense2();
+            result = licenseService.getLicense();
         }
         if (result == null)
         {
@@ -475,7 +475,7 @@ public final class LicenseProvider implements Lifecycle
         String licenseContent = null;
         if (licenseService != null)
         {
-            licenseContent = licenseService.getLicenseContent2();
+            licenseContent = licenseService.getLicenseContent();
         }
         if (licenseContent == null)
         {
@@ -495,7 +495,7 @@ public final class LicenseProvider implements Lifecycle
         String licenseId = null;
         if (licenseService != null)
         {
-            String content = licenseService.getLicenseContent2();
+            String content = licenseService.getLicenseContent();
             // The id is parsed from the raw license content, not from the loaded license object.
             licenseId = LicenseDataParseToolsV1.getLicenseId(content);
         }

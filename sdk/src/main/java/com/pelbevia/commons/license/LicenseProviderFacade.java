@@ -121,7 +121,7 @@ public class LicenseProviderFacade {
 		// going through LicenseProvider.getInstance().
 		LicenseConfig cfg = LicenseConfigBuilder.createRemoteConfig(ssl, productVersion, licenseIps, melneTixEdition, publicKey);
 		IpCheckLicenseService licenseService = new IpCheckLicenseService();
-		licenseService.setConfig2(cfg);
+		licenseService.setConfig(cfg);
 		return licenseService.getValidLicense();
 	}
 
@@ -134,7 +134,7 @@ public class LicenseProviderFacade {
         LOGGER.warning("this method preValidate has been deprecated, u can change to use LicenseSDKProvider preValidate");
 		LicenseConfig cfg = LicenseConfigBuilder.createRemoteConfig(ssl, productVersion, licenseIps, melneTixEdition, publicKey);
 		IpCheckLicenseService licenseService = new IpCheckLicenseService();
-		licenseService.setConfig2(cfg);
+		licenseService.setConfig(cfg);
 		return licenseService.getValidLicense();
 	}
 

@@ -10,13 +10,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Product keys made by encryptProductVersion come back through setConfig2.
+ * Product keys made by encryptProductVersion come back through setConfig.
  */
 class ProductKeyTest {
 
     private static LicenseConfig decrypt(LicenseConfig cfg) {
         LocalLicenseClient client = new LocalLicenseClient();
-        client.setConfig2(cfg);
+        client.setConfig(cfg);
         return client.getConfig();
     }
 

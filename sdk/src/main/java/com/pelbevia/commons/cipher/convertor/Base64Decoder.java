@@ -90,11 +90,11 @@ public class Base64Decoder implements Convertor<String, String>
                 Class<?> converterClass = classLoader.loadClass("java.util.Base64");
                 Method method = converterClass.getMethod("getDecoder");
                 Object invoke = method.invoke(converterClass);
-                Class<?> aClass1 = invoke.getClass();
-                Method method1 = aClass1.getMethod("decode", byte[].class);
+                Class<?> decoderClass = invoke.getClass();
+                Method decodeMethod = decoderClass.getMethod("decode", byte[].class);
                 // getBytes() uses the platform default charset. The charset field applies only to
                 // the decoded bytes.
-                bytes = (byte[]) method1.invoke(invoke, new Object[] {t_s.getBytes()});
+                bytes = (byte[]) decodeMethod.invoke(invoke, new Object[] {t_s.getBytes()});
             }
             return new String(bytes, charset);
         }

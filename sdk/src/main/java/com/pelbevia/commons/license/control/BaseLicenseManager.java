@@ -53,22 +53,22 @@ public abstract class BaseLicenseManager implements Lifecycle {
         return this.failFast;
     }
 
-    public PelbeViaLicense getLicense2() {
+    public PelbeViaLicense getLicense() {
         return this.handlerChain.getHandler().getLicense();
     }
 
     /**
-     * clearLicense2 must run before handlerChain is nulled, because it reaches the handler through
+     * clearLicense must run before handlerChain is nulled, because it reaches the handler through
      * the chain. After release, any call that touches the chain throws NullPointerException, and
      * getConfig throws IllegalStateException.
      */
     public void release() {
-        this.clearLicense2();
+        this.clearLicense();
         this.config = null;
         this.handlerChain = null;
     }
 
-    public void clearLicense2() {
+    public void clearLicense() {
         this.handlerChain.getHandler().clearLicense();
     }
 
@@ -85,16 +85,16 @@ public abstract class BaseLicenseManager implements Lifecycle {
         this.handlerChain.getHandler().setLicense(license);
     }
 
-    protected void setLicenseId2(String licenseId) {
+    protected void setLicenseId(String licenseId) {
         this.handlerChain.getHandler().setLicenseId(licenseId);
     }
 
-    public String getLicenseId2() {
+    public String getLicenseId() {
         return this.handlerChain.getHandler().getLicenseId();
     }
 
     /**
-     * This reads this.config directly, so setConfig2 must have been called first. The config gets
+     * This reads this.config directly, so setConfig must have been called first. The config gets
      * the content before it is handed to the handler, so both the config and the handler carry the
      * same content.
      */
@@ -104,7 +104,7 @@ public abstract class BaseLicenseManager implements Lifecycle {
         this.handlerChain.getHandler().setLicenseContent(licenseContent);
     }
 
-    public String getLicenseContent2() {
+    public String getLicenseContent() {
         return this.handlerChain.getHandler().getLicenseContent();
     }
 
@@ -181,7 +181,7 @@ public abstract class BaseLicenseManager implements Lifecycle {
 
             return false;
         } else {
-            boolean reloadFlag = this.getLicense2() == null || !this.getLicense2().equals(license);
+            boolean reloadFlag = this.getLicense() == null || !this.getLicense().equals(license);
             if (logger.isLoggable(Level.FINE)) {
                 logger.fine("isNeedReLoad " + reloadFlag);
             }
@@ -200,15 +200,15 @@ public abstract class BaseLicenseManager implements Lifecycle {
     }
 
     public void printCurrentLicense() {
-        if (this.getLicense2() != null && this.getConfig() != null) {
-            LicensePrinter.printLicenseInfo(this.getLicense2(), this.getLicenseId2(), this.getConfig().getPrintLicenseEx());
+        if (this.getLicense() != null && this.getConfig() != null) {
+            LicensePrinter.printLicenseInfo(this.getLicense(), this.getLicenseId(), this.getConfig().getPrintLicenseEx());
         }
 
     }
 
     protected void printLicense(PelbeViaLicense license) {
         if (license != null && this.getConfig() != null) {
-            LicensePrinter.printLicenseInfo(license, this.getLicenseId2(), this.getConfig().getPrintLicenseEx());
+            LicensePrinter.printLicenseInfo(license, this.getLicenseId(), this.getConfig().getPrintLicenseEx());
         } else {
             this.printCurrentLicense();
         }
@@ -251,9 +251,9 @@ public abstract class BaseLicenseManager implements Lifecycle {
      * Params are attached only when validation succeeds.
      */
     protected Response validateCurrent() {
-        Response result = this.validateInstance(this.getLicense2());
+        Response result = this.validateInstance(this.getLicense());
         if (result.isResult()) {
-            result.setParams(new LicenseValidateVo(this.getLicense2(), this.getLicenseId2()));
+            result.setParams(new LicenseValidateVo(this.getLicense(), this.getLicenseId()));
         }
 
         return result;
@@ -327,7 +327,7 @@ public abstract class BaseLicenseManager implements Lifecycle {
     }
 
     /**
-     * The config is pushed to the handler only if it is already set. A later setConfig2 reaches
+     * The config is pushed to the handler only if it is already set. A later setConfig reaches
      * only the chain's current handler.
      */
     public void setHandler(AbstractLicenseHandler handler) {
@@ -360,7 +360,7 @@ public abstract class BaseLicenseManager implements Lifecycle {
      * Works on the copy returned by decryptProductVersion. An empty productInfo is rebuilt as
      * name_version_edition, for example "N_1.0_E".
      */
-    public void setConfig2(LicenseConfig cfg) {
+    public void setConfig(LicenseConfig cfg) {
         this.config = this.decryptProductVersion(cfg);
         if (this.config.getProductInfo() == null || this.config.getProductInfo().isEmpty()) {
             String productInfo = this.config.getMelneTixName() + "_" + this.config.getProductVersion() + "_" + this.config.getMelnetixEdition();

@@ -10,9 +10,9 @@ import java.util.Map;
 public class LicenseDataParseToolsV1 {
 
     /**
-     * One shared decoder instance backs every static method in this class.
+     * One shared parser instance backs every static method in this class.
      */
-    private static final LicenseDecoder2 parser = new LicenseDecoder2();
+    private static final LicenseParser parser = new LicenseParser();
 
     /**
      * read license files to map
@@ -132,7 +132,7 @@ public class LicenseDataParseToolsV1 {
      * get edition legal product names
      * */
     public static String getLegalEdition(String edition){
-        return LicenseDecoder2.stripLicenseSuffix(edition);
+        return LicenseParser.stripLicenseSuffix(edition);
     }
 
     /**
@@ -141,7 +141,7 @@ public class LicenseDataParseToolsV1 {
     public static PelbeViaLicense transform(PelbeViaLicense melnetixLicense){
         // This changes the given bean in place and returns that same object. If stripLicenseSuffix
         // returns null, the edition is left as it was. The bean must not be null.
-        String edition = LicenseDecoder2.stripLicenseSuffix(melnetixLicense.getMelneTixEdition());
+        String edition = LicenseParser.stripLicenseSuffix(melnetixLicense.getMelneTixEdition());
         if (edition !=null){
             melnetixLicense.setMelneTixEdition(edition);
         }
@@ -152,7 +152,7 @@ public class LicenseDataParseToolsV1 {
      * check whether the product string names multiple products
      */
     public static boolean isMultiplyProduct(String productName){
-        return LicenseDecoder2.isMultiValue(productName);
+        return LicenseParser.isMultiValue(productName);
     }
 
     /**
@@ -160,7 +160,7 @@ public class LicenseDataParseToolsV1 {
      */
     public  static  String [] splitProductName(String productString){
 
-        return LicenseDecoder2.splitValues(productString);
+        return LicenseParser.splitValues(productString);
     }
     /**
      * split object license to info list
@@ -173,13 +173,13 @@ public class LicenseDataParseToolsV1 {
         }
         // Each entry is expected as "name:info". The part after the first colon is returned, so
         // "A:x:y" gives "x". An entry without a colon makes the [1] index throw.
-        String[] names = LicenseDecoder2.splitValues(productString);
+        String[] names = LicenseParser.splitValues(productString);
         for (String info : names) {
             // Matching is by substring and the first hit wins. With entries "AB:1" and "A:2", the
             // product name "A" returns "1".
             if (info.contains(productName)) {
                 return info.split(":")[1];
-            }else if(info.equals(LicenseDecoder2.extractUpperCase(productName))) {
+            }else if(info.equals(LicenseParser.extractUpperCase(productName))) {
                 return info.split(":")[1];
             }
         }
@@ -190,7 +190,7 @@ public class LicenseDataParseToolsV1 {
      * check whether the given limit value restricts the max number
      */
     public static boolean isLimitMaxNumber(String limit){
-        return LicenseDecoder2.isNotUnlimited(limit);
+        return LicenseParser.isNotUnlimited(limit);
     }
 
     /**
@@ -198,7 +198,7 @@ public class LicenseDataParseToolsV1 {
      * */
     public  static  String genMsg(PelbeViaLicense melneTixLicense){
 
-        return LicenseDecoder2.describeProduct(melneTixLicense);
+        return LicenseParser.describeProduct(melneTixLicense);
     }
 
     /**
@@ -206,7 +206,7 @@ public class LicenseDataParseToolsV1 {
      * */
     public  static  String  getValidateType(Map licenseMap){
 
-        return LicenseDecoder2.resolveValidateType(licenseMap);
+        return LicenseParser.resolveValidateType(licenseMap);
     }
 
     /**
@@ -223,20 +223,20 @@ public class LicenseDataParseToolsV1 {
 
         // A non-null type from the extern pair is final. Otherwise the extern value is decoded and
         // the type is read from the parsed license map.
-        String result = LicenseDecoder2.getValidateType(externName, externValue);
+        String result = LicenseParser.getValidateType(externName, externValue);
         if (result!=null){
             return result;
         }
 
         Map oldLicense = parser.readLicense(parser.getExternValue(externName, externValue));
-        return LicenseDecoder2.resolveValidateType(oldLicense);
+        return LicenseParser.resolveValidateType(oldLicense);
     }
 
     /**
      * get license validate type
      * */
     public static String getValidateType(String name,String value){
-        return LicenseDecoder2.getValidateType(name, value);
+        return LicenseParser.getValidateType(name, value);
     }
 
     /**
@@ -263,28 +263,28 @@ public class LicenseDataParseToolsV1 {
      * check whether the licensing product has a max number limit
      */
     public static boolean isHaveMaxNumberLimit(PelbeViaLicense licenseBean){
-        return LicenseDecoder2.hasMaxNumberLimit(licenseBean.getExternPropertiesName());
+        return LicenseParser.hasMaxNumberLimit(licenseBean.getExternPropertiesName());
     }
 
     /**
      * check whether the licensing product has a max number limit
      */
     public static boolean isHaveMaxNumberLimit(String externName){
-        return LicenseDecoder2.hasMaxNumberLimit(externName);
+        return LicenseParser.hasMaxNumberLimit(externName);
     }
 
     /**
      * obtain the max number limit of licensing product
      * */
     public static double getMaxNumberLimit(PelbeViaLicense licenseBean){
-        return parser.getMaxNumberLimit2(licenseBean.getExternPropertiesName(),licenseBean.getExternPropertiesValue());
+        return parser.getMaxNumberLimit(licenseBean.getExternPropertiesName(),licenseBean.getExternPropertiesValue());
     }
 
     /**
      * obtain the max number limit of licensing product
      */
     public static double getMaxNumberLimit(String externName,String externValue){
-        return  parser.getMaxNumberLimit2(externName, externValue);
+        return  parser.getMaxNumberLimit(externName, externValue);
     }
 
 }

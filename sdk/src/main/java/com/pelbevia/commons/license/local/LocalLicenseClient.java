@@ -38,7 +38,7 @@ public class LocalLicenseClient extends BaseLicenseManager implements LicenseCal
     /**
      * 日志记录器
      */
-    private final static Logger logger2 = Logger.getLogger(LocalLicenseClient.class.getName());
+    private final static Logger logger = Logger.getLogger(LocalLicenseClient.class.getName());
 
     /**
      * 授权文件加载器
@@ -63,7 +63,7 @@ public class LocalLicenseClient extends BaseLicenseManager implements LicenseCal
                     "sdk.valid.not.found.title",
                     "sdk.valid.not.found.description",
                     "sdk.valid.not.found.action");
-            logger2.warning(logMessage);
+            logger.warning(logMessage);
             SystemExitUtil.exit(getFailFast());
             // Ends the check if the exit call returns, so no later step sees a null license.
             throw new RuntimeException("check params failed");
@@ -95,14 +95,14 @@ public class LocalLicenseClient extends BaseLicenseManager implements LicenseCal
     }
 
     @Override
-    public void setConfig2(LicenseConfig config) {
-        if (logger2.isLoggable(Level.FINE)) {
-            logger2.fine("config license client : " + config);
+    public void setConfig(LicenseConfig config) {
+        if (logger.isLoggable(Level.FINE)) {
+            logger.fine("config license client : " + config);
         }
         // The type is set before the parent stores the config, so the stored config is marked
         // LOCAL.
         config.setLicenseType(LicenseType.LOCAL.getType());
-        super.setConfig2(config);
+        super.setConfig(config);
         // The loader gets getConfig() only after the parent has stored it, so the loader and the
         // client share one config.
         loader.setConfig(getConfig());

@@ -130,7 +130,7 @@ public class RemoteCallService {
             // productKey is only added when at least one field went into mixBody; an empty map is
             // sent with neither.
             if (!encryptFiledMap.isEmpty()) {
-                String mixBody = JsonUtil.toJson2(encryptFiledMap);
+                String mixBody = JsonUtil.toJson(encryptFiledMap);
                 requestParams.put("mixBody", encryptPublic(mixBody));
                 requestParams.put("productKey", getConfig().getProductInfo());
             }
@@ -148,7 +148,7 @@ public class RemoteCallService {
         //重试 tryLimitTimes+1 次
         while (tryTimes <= hostSelector.getTryLimitTimes()) {
             //连接失败，选择下一个
-            String useEnableUrl = (String)hostSelector.getCircularNext2(tryTimes);
+            String useEnableUrl = (String)hostSelector.getCircularNext(tryTimes);
             String targetUrl = operateTypeEnum.buildUrl(useEnableUrl);
             socketAdapter.reFlushUrl(useEnableUrl);
             if (LOGGER.isLoggable(Level.FINE)) {
@@ -159,7 +159,7 @@ public class RemoteCallService {
                     (Response)httpClient.postFormObject(targetUrl, (Map<String, String>)requestParams, getConfig().getKm(),
                         getConfig().getTm());
                 //询问服务正常，更新
-                hostSelector.flushUsefulIndex2(tryTimes);
+                hostSelector.flushUsefulIndex(tryTimes);
                 break;
             } catch (IOException e) {
                 if (LOGGER.isLoggable(Level.FINE)) {
@@ -264,7 +264,7 @@ public class RemoteCallService {
         HeartBeatBody heartBeatBody = buildHeartBeatBody();
         // 获取到body之后
         if (heartBeatBody != null) {
-            String heartBeatBodyStr = JsonUtil.toJson2(heartBeatBody);
+            String heartBeatBodyStr = JsonUtil.toJson(heartBeatBody);
             com.pelbevia.commons.license.socket.Message message =
                 Message.builder().type(MessageType.HEARTBEAT_REQ.getType()).content(heartBeatBodyStr).build();
             try {
@@ -286,7 +286,7 @@ public class RemoteCallService {
         try{
             // 1.构造放参数
             Map validateBody = buildCallbackParams(timestamp);
-            String messageStr = JsonUtil.toJson2(validateBody);
+            String messageStr = JsonUtil.toJson(validateBody);
             Message message = Message.builder().type(MessageType.MESSAGE_PUSH_MSP.getType()).content(messageStr).build();
             LOGGER.fine("start message callback: " + messageStr);
             result = socketAdapter.sendMsg(message);
@@ -349,9 +349,9 @@ public class RemoteCallService {
                 .melnetixEdition(getConfig().getMelnetixEdition()).melnetixName(getConfig().getMelneTixName())
                 .licenseId(getConfig().getLicenseId()).timestamp(timestamp)
                 .sign(AESUtil.encrypt(timestamp.toString(), ProductConstants.ENCODED_PRODUCT_TAG))
-                .mac(HostInfo.getMacAddress()).ip(HostInfo.getIpAddress()).hostname(HostInfo.getHostName2())
+                .mac(HostInfo.getMacAddress()).ip(HostInfo.getIpAddress()).hostname(HostInfo.getHostName())
                 .core(HostInfo.getCpuCores()).clientVersion(VersionInfo.getVersionNumber())
-                .extendsJSON(JsonUtil.toJson2(allExtConfig)).build();
+                .extendsJSON(JsonUtil.toJson(allExtConfig)).build();
             return parseBodyToMap(tokenBody);
         } catch (Exception e) {
             LOGGER.warning("create token body error." + e.getMessage());
@@ -576,10 +576,10 @@ public class RemoteCallService {
     public void checkIpAddress() {
         //选择可用的license host
         for (int tryTimes = 0; tryTimes < hostSelector.size(); tryTimes++) {
-            String tempUrl = (String)hostSelector.getCircularNext2(tryTimes);
+            String tempUrl = (String)hostSelector.getCircularNext(tryTimes);
             if (checkHealth(tempUrl) != null) {
                 socketAdapter.reFlushUrl(tempUrl);
-                hostSelector.flushUsefulIndex2(tryTimes);
+                hostSelector.flushUsefulIndex(tryTimes);
                 break;
             }
         }

@@ -50,7 +50,7 @@ public class MessageHandler {
      */
     public void handleMessage(String msgContent) {
         if (!strategyContext.isEmpty()) {
-            Message message = JsonUtil.fromJson2(msgContent,Message.class);
+            Message message = JsonUtil.fromJson(msgContent,Message.class);
             MessageType messageType = MessageType.getMessageType(message.getType());
             if (log.isLoggable(Level.FINE)) {
                 log.fine("license websocket receive message: " + msgContent);

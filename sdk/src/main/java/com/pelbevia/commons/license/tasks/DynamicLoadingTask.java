@@ -75,7 +75,7 @@ public class DynamicLoadingTask extends ScheduledTask
             {
                 if (logger.isLoggable(Level.FINE))
                 {
-                    logger.fine("----------------------------Do Dynamic Loading " + service.getLicense2().getProjectName() + " License Info-----------------------------");
+                    logger.fine("----------------------------Do Dynamic Loading " + service.getLicense().getProjectName() + " License Info-----------------------------");
                 }
                 // A failed refresh logs a warning and skips the listeners for that provider only.
                 // The loop goes on to the next provider.

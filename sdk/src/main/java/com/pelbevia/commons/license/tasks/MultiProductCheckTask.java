@@ -28,7 +28,7 @@ public class MultiProductCheckTask extends ScheduledTask
     public boolean checkMultiProduct()
     {
         /* 获取授权对象实体类 */
-        license = LicenseProvider.getInstance().getLicenseService().getLicense2();
+        license = LicenseProvider.getInstance().getLicenseService().getLicense();
         // license and parsedLicense are kept in fields because MultiProductRunner reads both after
         // this method returns true. Both are overwritten on every call.
         if (null == license)

@@ -48,7 +48,7 @@ class MultiProductRunner implements Runnable
                 {
                     provider = red;
                     service = provider.getLicenseService();
-                    String productName = service.getLicense2().getMelneTixName();
+                    String productName = service.getLicense().getMelneTixName();
                     if (usedNameMsgFirstTime)
                     {
                         usedNameMsgFirstTime = false;

@@ -44,7 +44,7 @@ public class HostInfo {
     /**
      * Returns "unknown" when the local host cannot be resolved, and null on any other failure.
      */
-    public static String getHostName2() {
+    public static String getHostName() {
         String hostName = null;
         try {
             InetAddress address = InetAddress.getLocalHost();

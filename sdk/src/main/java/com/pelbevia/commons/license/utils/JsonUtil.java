@@ -11,11 +11,11 @@ public class JsonUtil {
         return new GsonBuilder().setLenient().create();
     }
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         return createJson().toJson(object);
     }
 
-    public static <T> T fromJson2(String jsonStr, Class<T> tClass) {
+    public static <T> T fromJson(String jsonStr, Class<T> tClass) {
         return createJson().fromJson(jsonStr, tClass);
     }
 }

@@ -43,7 +43,7 @@ public class KeepAliveCircularList {
                 throw new IllegalArgumentException("KeepAliveCircular so large. more than 100.");
             }
             this.elements.addAll(params);
-            updateTryLimitTimes2();
+            updateTryLimitTimes();
         } finally {
             this.lock.unlock();
         }
@@ -67,7 +67,7 @@ public class KeepAliveCircularList {
     /**
      * Every element gets a try, with a floor of 3: 5 elements give 5 tries, 1 element gives 3.
      */
-    private void updateTryLimitTimes2() {
+    private void updateTryLimitTimes() {
         int newSize = size();
         tryLimitTimes = Math.max(newSize, 3);
     }
@@ -98,7 +98,7 @@ public class KeepAliveCircularList {
      * @Return java.lang.Object
      *
      */
-    public Object getCircularNext2(int tryTimes) {
+    public Object getCircularNext(int tryTimes) {
         // The empty check comes first, so an empty list returns null even for negative tryTimes.
         if (this.elements.isEmpty()) {
             return null;
@@ -115,7 +115,7 @@ public class KeepAliveCircularList {
     /**
      * 将可用位置向后移动tryTimes个元素
      */
-    public void flushUsefulIndex2(int tryTimes) {
+    public void flushUsefulIndex(int tryTimes) {
         if (LOGGER.isLoggable(Level.FINE)) {
             LOGGER.fine("flushUsefulIndex(" + tryTimes + "), usefulIndex=" + usefulIndex);
         }

@@ -31,7 +31,7 @@ import java.util.logging.Logger;
  */
 public class IpCheckLicenseService extends BaseLicenseManager implements LicenseCallback {
 
-    private final static Logger logger2 = Logger.getLogger(IpCheckLicenseService.class.getName());
+    private final static Logger logger = Logger.getLogger(IpCheckLicenseService.class.getName());
 
     private final RemoteCallService remoteCallService = new RemoteCallService();
 
@@ -40,11 +40,11 @@ public class IpCheckLicenseService extends BaseLicenseManager implements License
     private List changeListeners = new ArrayList();
 
     @Override
-    public void setConfig2(LicenseConfig config) {
-        if (logger2.isLoggable(Level.FINE)) {
-            logger2.fine("config remote license client : " + config);
+    public void setConfig(LicenseConfig config) {
+        if (logger.isLoggable(Level.FINE)) {
+            logger.fine("config remote license client : " + config);
         }
-        super.setConfig2(config);
+        super.setConfig(config);
         remoteCallService.setConfig(getConfig());
         loader.setConfig(getConfig());
         setValidateService(LicenseValidateService.initLocalValves());
@@ -73,7 +73,7 @@ public class IpCheckLicenseService extends BaseLicenseManager implements License
 
             @Override
             public Object execute(Object arg) {
-                LicenseChangeMessage message = JsonUtil.fromJson2((String) arg, LicenseChangeMessage.class);
+                LicenseChangeMessage message = JsonUtil.fromJson((String) arg, LicenseChangeMessage.class);
                 for (LicenseChangeListener listener : (List<LicenseChangeListener>) changeListeners) {
                     listener.innerProcess(message);
                 }
@@ -112,10 +112,10 @@ public class IpCheckLicenseService extends BaseLicenseManager implements License
     @Override
     public PelbeViaLicense readLicense() {
         Response result = remoteCallService.preValidate();
-        PelbeViaLicense license = handleResponse(result, getFailFast()) ? getLicense2() : null;
+        PelbeViaLicense license = handleResponse(result, getFailFast()) ? getLicense() : null;
         if (LicenseType.ACTIVE.equalsIgnoreCase(getConfig().getLicenseType())) {
             if (license != null) {
-                loader.saveLicense(getConfig().getFilePath(), getLicenseContent2());
+                loader.saveLicense(getConfig().getFilePath(), getLicenseContent());
             } else {
                 license = loader.loadLicense();
             }
@@ -136,7 +136,7 @@ public class IpCheckLicenseService extends BaseLicenseManager implements License
     boolean handleResponse(Response result, boolean isFailFast) {
         if (result.isResult() && result.getParams() instanceof LicenseValidateVo) {
             LicenseValidateVo vo = (LicenseValidateVo) result.getParams();
-            setLicenseId2(vo.getLicenseId());
+            setLicenseId(vo.getLicenseId());
             reloadIfNeeded(vo.getLicense());
             checkLimit(result);
         }

@@ -170,8 +170,8 @@ public class WebSocketChannelManager {
                 markIdle();
                 retryCount.set(0);
             }
-        } catch (Exception e1) {
-            logger.log(Level.WARNING, "Unexpected error during reconnect", e1);
+        } catch (Exception e) {
+            logger.log(Level.WARNING, "Unexpected error during reconnect", e);
         }
     }
 
@@ -387,7 +387,7 @@ public class WebSocketChannelManager {
         MessageWebSocketClient activeChannel = getChannel();
         while (activeChannel != null && activeChannel.isOpen() && !messageCache.isEmpty()) {
             Message next = messageCache.poll();
-            String msg = JsonUtil.toJson2(next);
+            String msg = JsonUtil.toJson(next);
             if (logger.isLoggable(Level.FINE)) {
                 logger.fine("send ws: " + msg + " to " + activeChannel.getURI());
             }

@@ -33,7 +33,7 @@ public class MultiJDKBase64Util {
      *            base64编码的文本内容
      * @return 解密后的字符串
      */
-    public static String decode0(String base64Text) {
+    public static String decodeToString(String base64Text) {
         byte[] decodedBytes = decode(base64Text);
         return new String(decodedBytes, StandardCharsets.UTF_8);
     }

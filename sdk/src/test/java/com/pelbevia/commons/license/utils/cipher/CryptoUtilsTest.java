@@ -89,7 +89,7 @@ class CryptoUtilsTest {
     @Test
     void base64Helpers() {
         assertEquals("aGVsbG8=", MultiJDKBase64Util.encode("hello"));
-        assertEquals("hello", MultiJDKBase64Util.decode0("aGVsbG8="));
+        assertEquals("hello", MultiJDKBase64Util.decodeToString("aGVsbG8="));
         assertEquals(0, MultiJDKBase64Util.decode("%%%").length);
         // Base64Decoder swaps the halves of each six characters before decoding
         assertEquals("hello", new Base64Decoder("UTF-8").decrypt("sbGaGV8="));

@@ -21,12 +21,12 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class LicenseDecoder2 {
+public class LicenseParser {
 	
-	private static final Logger logger = Logger.getLogger(LicenseDecoder2.class.getName());
+	private static final Logger logger = Logger.getLogger(LicenseParser.class.getName());
 	
 	/**
-	 * One chain instance is shared by every LicenseDecoder2.
+	 * One chain instance is shared by every LicenseParser.
 	 */
 	private static final ConvertorChain decoder;
 	static {
@@ -658,7 +658,7 @@ public class LicenseDecoder2 {
 		return productLicenseName.contains("Max_Number_Limit");
 	}
 	
-	public final double getMaxNumberLimit2(String name, String value) {
+	public final double getMaxNumberLimit(String name, String value) {
 		if ( logger.isLoggable(Level.FINE) ) {
 			logger.log(Level.FINE, "getMaxNumberLimit()#name: " + name + " value: " + value);
 		}
