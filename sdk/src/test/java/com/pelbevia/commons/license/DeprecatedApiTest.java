@@ -5,9 +5,7 @@ import com.pelbevia.commons.license.utils.cipher.MultiJDKBase64Util;
 import com.pelbevia.commons.utils.SystemExitUtil;
 import com.melnetix.commons.license.bean.cfg.LicenseConfig;
 import com.melnetix.commons.license.bean.cfg.LicenseFileConfig;
-import com.melnetix.commons.license.bean.cfg.LicenseFileConfig$Builder;
 import com.melnetix.commons.license.bean.cfg.LicenseRemoteConfig;
-import com.melnetix.commons.license.bean.cfg.LicenseRemoteConfig$Builder;
 import com.melnetix.commons.license.bean.cfg.Ssl;
 
 import org.junit.jupiter.api.AfterEach;
@@ -59,7 +57,7 @@ class DeprecatedApiTest {
         SystemExitUtil.setHook(() -> exits++);
         LicenseRemoteConfig.Ssl ssl = new LicenseRemoteConfig.Ssl();
         ssl.setKeyStore("/none/keystore.jks");
-        LicenseRemoteConfig cfg = new LicenseRemoteConfig$Builder().productVersion(productKey).melnetixEdition("Std")
+        LicenseRemoteConfig cfg = new LicenseRemoteConfig.Builder().productVersion(productKey).melnetixEdition("Std")
                 .licenseIps("127.0.0.1:1").ssl(ssl)
                 .publicKey(publicKey()).build();
         cfg.setProductKey("prod");
@@ -73,7 +71,7 @@ class DeprecatedApiTest {
     @Test
     void fileConfigBuiltByItsBuilderIsValidated() {
         SystemExitUtil.setHook(() -> exits++);
-        LicenseFileConfig cfg = new LicenseFileConfig$Builder().productVersion(productKey).melnetixEdition("Std")
+        LicenseFileConfig cfg = new LicenseFileConfig.Builder().productVersion(productKey).melnetixEdition("Std")
                 .filePath("classpath:garbage-license.dat").build();
         cfg.setProductKey("prod");
         System.setProperty("server.pelbevia.license.productKey", "prod");

@@ -23,7 +23,7 @@ public class LicenseActiveConfig extends LicenseConfig implements LocalConfig, R
     private String fileContent;
     private int maxUnValidateDays;
 
-    private LicenseActiveConfig(LicenseActiveConfig$Builder builder) {
+    private LicenseActiveConfig(Builder builder) {
         setMelnetixEdition(builder.melnetixEdition);
         // A null or empty name leaves the inherited value unchanged.
         if (builder.melneTixName != null && !builder.melneTixName.isEmpty()) {

@@ -1,7 +1,7 @@
 package com.melnetix.commons.license.bean.cfg;
 
 /**
- * Local-file-only configuration built by LicenseFileConfig$Builder. It has none of the remote
+ * Local-file-only configuration built by LicenseFileConfig.Builder. It has none of the remote
  * fields.
  */
 @Deprecated
@@ -11,7 +11,7 @@ public class LicenseFileConfig extends LicenseConfig implements LocalConfig {
     private String fileContent;
 
 
-    LicenseFileConfig(LicenseFileConfig$Builder builder) {
+    LicenseFileConfig(Builder builder) {
         setMelnetixEdition(builder.melnetixEdition);
         // A null or empty name leaves the inherited value unchanged.
         if (builder.melneTixName != null && !builder.melneTixName.isEmpty()) {
@@ -53,5 +53,49 @@ public class LicenseFileConfig extends LicenseConfig implements LocalConfig {
         return "LicenseFileConfig{" +
                 "filePath='" + filePath + '\'' +
                 "} " + super.toString();
+    }
+
+    /**
+     * These package-private fields are read directly by the LicenseFileConfig constructor, and any
+     * left unset arrive as null.
+     */
+    public static final class Builder {
+        String productVersion;
+        String melnetixEdition;
+        String melneTixName;
+        String filePath;
+        String fileContent;
+
+        public Builder productVersion(String val) {
+            productVersion = val;
+            return this;
+        }
+
+        public Builder filePath(String val) {
+            filePath = val;
+            return this;
+        }
+
+        /**
+         * Each call builds a new config from the current values, so the builder can be reused.
+         */
+        public LicenseFileConfig build() {
+            return new LicenseFileConfig(this);
+        }
+
+        public Builder melnetixEdition(String val) {
+            melnetixEdition = val;
+            return this;
+        }
+
+        public Builder melneTixName(String val) {
+            melneTixName = val;
+            return this;
+        }
+
+        public Builder fileContent(String val) {
+            fileContent = val;
+            return this;
+        }
     }
 }

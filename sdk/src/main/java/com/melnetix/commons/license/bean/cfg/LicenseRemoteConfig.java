@@ -23,7 +23,7 @@ public class LicenseRemoteConfig extends LicenseConfig implements RemoteConfig {
     private String publicKey;
     private Cipher cipher;
 
-    LicenseRemoteConfig(LicenseRemoteConfig$Builder builder) {
+    LicenseRemoteConfig(Builder builder) {
         setMelnetixEdition(builder.melnetixEdition);
         if (builder.melneTixName != null && !builder.melneTixName.isEmpty()) {
             setMelneTixName(builder.melneTixName);
@@ -119,5 +119,80 @@ public class LicenseRemoteConfig extends LicenseConfig implements RemoteConfig {
                 ", publicKey='" + publicKey + '\'' +
                 ", cipher=" + cipher +
                 '}';
+    }
+
+    /**
+     * These package-private fields are read directly by the LicenseRemoteConfig constructor.
+     * publicKey must be set before build(), since the constructor hashes it. If licenseId is left
+     * unset, null replaces that hash.
+     */
+    public static final class Builder {
+        String melnetixEdition;
+        String melneTixName;
+        String productVersion;
+        String publicKey;
+        String licenseIps;
+        Ssl ssl;
+        String licenseId;
+        Cipher cipher;
+        TrustManager[] trustManager;
+        KeyManager[] keyManager;
+
+        public Builder productVersion(String val) {
+            productVersion = val;
+            return this;
+        }
+
+        public Builder licenseIps(String val) {
+            licenseIps = val;
+            return this;
+        }
+
+        public Builder ssl(Ssl val) {
+            ssl = val;
+            return this;
+        }
+
+        /**
+         * Each call builds a new config from the current values, so the builder can be reused.
+         */
+        public LicenseRemoteConfig build() {
+            return new LicenseRemoteConfig(this);
+        }
+
+        public Builder melnetixEdition(String val) {
+            melnetixEdition = val;
+            return this;
+        }
+
+        public Builder melneTixName(String val) {
+            melneTixName = val;
+            return this;
+        }
+
+        public Builder publicKey(String publicKey) {
+            this.publicKey = publicKey;
+            return this;
+        }
+
+        public Builder licenseId(String licenseId) {
+            this.licenseId = licenseId;
+            return this;
+        }
+
+        public Builder cipher(Cipher cipher) {
+            this.cipher = cipher;
+            return this;
+        }
+
+        public Builder trustManager(TrustManager[] tm) {
+            this.trustManager = tm;
+            return this;
+        }
+
+        public Builder keyManager(KeyManager[] km) {
+            this.keyManager = km;
+            return this;
+        }
     }
 }
