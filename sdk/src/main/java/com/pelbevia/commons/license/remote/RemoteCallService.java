@@ -87,12 +87,12 @@ public class RemoteCallService {
         return config;
     }
 
-    public String getClientId2() {
+    public String getClientId() {
         return clientId;
     }
 
     public boolean isClientIdBlank() {
-        return getClientId2() == null || getClientId2().isEmpty();
+        return getClientId() == null || getClientId().isEmpty();
     }
 
     public void setClientId(String clientId) {
@@ -202,7 +202,7 @@ public class RemoteCallService {
         //获取并保存clientId
         setClientId(result.getParams() == null ? null : ((TokenVo)result.getParams()).getClientId());
         if (LOGGER.isLoggable(Level.FINE)) {
-            LOGGER.fine("License validate clientId : " + getClientId2());
+            LOGGER.fine("License validate clientId : " + getClientId());
         }
         return result;
     }
@@ -374,7 +374,7 @@ public class RemoteCallService {
     private Map buildLicenseRequestParams(Long timestamp) {
         LicenseRequestBody requestBody = null;
         try {
-            requestBody = new LicenseRequestBody.Builder().clientId(getClientId2())
+            requestBody = new LicenseRequestBody.Builder().clientId(getClientId())
                 .licenseId(getConfig().getLicenseId()).versionNumber(getConfig().getProductVersion())
                 .melnetixEdition(getConfig().getMelnetixEdition()).melnetixName(getConfig().getMelneTixName())
                 .timestamp(timestamp).sign(AESUtil.encrypt(timestamp.toString(), ProductConstants.ENCODED_PRODUCT_TAG))

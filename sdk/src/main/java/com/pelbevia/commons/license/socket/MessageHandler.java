@@ -25,7 +25,7 @@ public class MessageHandler {
 
     private static final Logger log = Logger.getLogger(MessageHandler.class.getName());
 
-    private WebSocketChannelManager miniWsApi;
+    private WebSocketChannelManager channelManager;
 
     /**
      * 日志减频策略，防止异常日志被刷满
@@ -37,11 +37,11 @@ public class MessageHandler {
      * schedule a reconnect.
      */
     public void disconnection() {
-        miniWsApi = null;
+        channelManager = null;
     }
 
-    public void init(WebSocketChannelManager miniWsApi) {
-        this.miniWsApi = miniWsApi;
+    public void init(WebSocketChannelManager channelManager) {
+        this.channelManager = channelManager;
     }
 
     /**
@@ -74,14 +74,14 @@ public class MessageHandler {
         if (reductionLog.shouldSample()) {
             log.info("license websocket connection onclose...");
         }
-        if (miniWsApi.isBusy()) {
+        if (channelManager.isBusy()) {
             log.fine("onclose but client is busy");
             return;
         }
         // 标记当前时间开始计时
-        miniWsApi.markFailureTime();
+        channelManager.markFailureTime();
         // 重连线程启动，检测连接，如果失败则进行重连
-        miniWsApi.reconnect();
+        channelManager.reconnect();
     }
 
     public void handleOnError(Exception e) {

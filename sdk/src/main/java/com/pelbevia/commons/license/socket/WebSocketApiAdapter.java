@@ -28,11 +28,11 @@ public class WebSocketApiAdapter {
         assert cfg.getLicenseIps() != null;
         assert !cfg.getLicenseIps().trim().isEmpty();
         for (String host : (List<String>) hosts) {
-            miniWsHelper.checkAddress(getWebSocketAddress(host));
+            channelManager.checkAddress(getWebSocketAddress(host));
         }
     }
 
-    private final WebSocketChannelManager miniWsHelper = new WebSocketChannelManager();
+    private final WebSocketChannelManager channelManager = new WebSocketChannelManager();
 
     public String getWebSocketAddress(String host) {
         if (!host.toUpperCase().contains("HTTP") && !host.toUpperCase().contains("HTTPS")) {
@@ -54,7 +54,7 @@ public class WebSocketApiAdapter {
      * @return 是否发送成功
      */
     public boolean sendMsg(Message message) {
-        return miniWsHelper.sendMessage(message);
+        return channelManager.sendMessage(message);
     }
 
     @Deprecated
@@ -66,12 +66,12 @@ public class WebSocketApiAdapter {
     }
 
     public void disconnection() {
-        miniWsHelper.shutdown();
+        channelManager.shutdown();
     }
 
     public void config(LicenseConfig config) {
         this.cfg = config;
-        miniWsHelper.applyConfig(config);
+        channelManager.applyConfig(config);
     }
 
     public void reFlushUrl(String host) {
@@ -79,7 +79,7 @@ public class WebSocketApiAdapter {
             logger.fine("WebSocket reFlush target url = " + host);
         }
         String address = getWebSocketAddress(host);
-        miniWsHelper.setUrl(address);
+        channelManager.setUrl(address);
     }
 
     /**
@@ -97,19 +97,19 @@ public class WebSocketApiAdapter {
      * topAddress is not used. The pong goes out only if a channel is open.
      */
     public void pong(String topAddress) {
-        miniWsHelper.sendPong(new PongFrame());
+        channelManager.sendPong(new PongFrame());
     }
 
 
     public ReadyState getReadyState() {
-        return miniWsHelper.getReadyState();
+        return channelManager.getReadyState();
     }
 
     public void init() {
-        miniWsHelper.init();
+        channelManager.init();
     }
 
     public void registerTopicStrategy(Strategy strategy) {
-        miniWsHelper.registerTopicStrategy(strategy);
+        channelManager.registerTopicStrategy(strategy);
     }
 }

@@ -195,16 +195,16 @@ public class WebSocketChannelManager {
                 channel = null;
             }
 
-            final MessageWebSocketClient miniWsClient = new MessageWebSocketClient(uri, messageHandler);
+            final MessageWebSocketClient client = new MessageWebSocketClient(uri, messageHandler);
 
             if (isSslConfigured() || "wss".equalsIgnoreCase(uri.getScheme())) {
-                configureSsl(miniWsClient);
+                configureSsl(client);
             }
-            miniWsClient.setConnectionLostTimeout(this.connectionLostTimeout);
+            client.setConnectionLostTimeout(this.connectionLostTimeout);
             // Timeout is in milliseconds. On false the method falls through to return null.
-            if (miniWsClient.connectBlocking(connectBlockingTimeout, TimeUnit.MILLISECONDS)) {
+            if (client.connectBlocking(connectBlockingTimeout, TimeUnit.MILLISECONDS)) {
                 logger.info("create channel with address: [" + uri.getHost() + "]" + " " + "success");
-                channel = miniWsClient;
+                channel = client;
                 return channel;
             } else {
                 if (isReductionLog) {
@@ -318,7 +318,7 @@ public class WebSocketChannelManager {
      * Null key or trust managers make SSLContext use the defaults. On failure the error is logged
      * and the client keeps its own socket factory.
      */
-    private void configureSsl(MessageWebSocketClient miniWsClient) {
+    private void configureSsl(MessageWebSocketClient client) {
         TrustManager[] tm = config.getTm();
         KeyManager[] km = config.getKm();
 
@@ -326,7 +326,7 @@ public class WebSocketChannelManager {
             SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(km, tm, new SecureRandom());
             SSLSocketFactory newFactory = sc.getSocketFactory();
-            miniWsClient.setSocketFactory(newFactory);
+            client.setSocketFactory(newFactory);
         } catch (Exception e) {
             logger.severe("License Client trust store file read error: " + e.getMessage());
         }
