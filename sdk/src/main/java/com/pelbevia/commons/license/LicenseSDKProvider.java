@@ -9,7 +9,6 @@ import com.melnetix.commons.license.bean.PelbeViaLicense;
 import com.melnetix.commons.license.bean.cfg.LicenseConfig;
 import com.melnetix.commons.license.bean.cfg.Ssl;
 
-import java.util.Collection;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -230,7 +229,7 @@ public class LicenseSDKProvider {
 	public static void exit(){
 		// Every registered provider is destroyed first, then the tasks are stopped, and only then
 		// is the registry cleared. Clearing earlier would leave nothing for this loop to destroy.
-		for(LicenseProvider provider : (Collection<LicenseProvider>) LicenseProvider.getLicenseProviders()) {
+		for(LicenseProvider provider : LicenseProvider.getLicenseProviders()) {
 			provider.destroy();
 		}
 		LicenseTaskManager.getInstance().stopAll();
@@ -283,7 +282,7 @@ public class LicenseSDKProvider {
 	 */
 	public static String encryptProductVersion(String productkey,String edition) {
 		// A new LocalLicenseClient is created on every call.
-		return (new LocalLicenseClient()).encryptProductVersion(productkey,edition);
+		return new LocalLicenseClient().encryptProductVersion(productkey,edition);
 	}
 	/**
 	 * 产品标识加密处理
@@ -293,7 +292,7 @@ public class LicenseSDKProvider {
 	 * @return
 	 */
 	public static String encryptProductVersion(String productName,String edition,String productVersion) {
-		return (new LocalLicenseClient()).encryptProductVersion(productName,edition,productVersion);
+		return new LocalLicenseClient().encryptProductVersion(productName,edition,productVersion);
 	}
 	
 	/**

@@ -95,7 +95,7 @@ public class CSVUtil {
         try {
             byte[] bytes = writeDataAfterToBytes(titles, dataList);
             //生成文件的路径
-            out = new FileOutputStream(savePath + File.separator + (new Date()).getTime() + ".csv");
+            out = new FileOutputStream(savePath + File.separator + new Date().getTime() + ".csv");
             out.write(bytes);
             return true;
         } catch (Exception e) {

@@ -38,7 +38,7 @@ public abstract class BaseLicenseManager implements Lifecycle {
     private int failCount = 0;
     private final int initialFailCount = 0;
     private HandlerChain handlerChain = new HandlerChain();
-    private Boolean failFast = Boolean.valueOf(false);
+    private Boolean failFast = false;
     private LicenseConfig config;
 
     public void setFailFast(boolean isFailFast) {
@@ -46,7 +46,7 @@ public abstract class BaseLicenseManager implements Lifecycle {
             logger.fine("setIsFailFast = " + isFailFast);
         }
 
-        this.failFast = Boolean.valueOf(isFailFast);
+        this.failFast = isFailFast;
     }
 
     public Boolean getFailFast() {
@@ -466,7 +466,7 @@ public abstract class BaseLicenseManager implements Lifecycle {
         if (result.getParams() != null && ((LicenseValidateVo) result.getParams()).getLimitBean() != null && ((LicenseValidateVo) result.getParams()).getLimitBean().getLevel() != null) {
             ((LicenseValidateVo) result.getParams()).getLimitBean().printLimitMessage();
             if (((LicenseValidateVo) result.getParams()).getLimitBean().getLevel().equals("error")) {
-                this.handleFailure(result.getCode(), result.getMessage(), this.getFailFast().booleanValue());
+                this.handleFailure(result.getCode(), result.getMessage(), this.getFailFast());
             }
         }
 

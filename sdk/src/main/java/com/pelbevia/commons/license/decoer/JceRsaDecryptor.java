@@ -29,12 +29,11 @@ final class JceRsaDecryptor {
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         // The key comes from the shared keyData loaded by LicenseDecoder, as X.509 encoded public
         // key bytes.
-        PublicKey generatePublic = keyFactory.generatePublic(new X509EncodedKeySpec(LicenseDecoder.keyData));
+        PublicKey publicKey = keyFactory.generatePublic(new X509EncodedKeySpec(LicenseDecoder.keyData));
 
         Cipher cipher = Cipher.getInstance("RSA");
-        // Mode 2 is Cipher.DECRYPT_MODE. The "RSA" transformation uses the provider's default mode
-        // and padding.
-        cipher.init(2, generatePublic);
+        // The "RSA" transformation uses the provider's default mode and padding.
+        cipher.init(Cipher.DECRYPT_MODE, publicKey);
 
         byte[] encodeBytes = MultiJDKBase64Util.decode(encodeText);
 

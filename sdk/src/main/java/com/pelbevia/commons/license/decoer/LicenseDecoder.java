@@ -50,7 +50,7 @@ public class LicenseDecoder implements Convertor {
     private String decryptWithKey(String encodeText) {
         String ult;
         try {
-            ult = (new RsaBlockDecryptor(this.keyBits, this.charset)).decryptRsaText(encodeText);
+            ult = new RsaBlockDecryptor(this.keyBits, this.charset).decryptRsaText(encodeText);
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure in decryption becomes a null result, not an exception.

@@ -168,7 +168,7 @@ public class LicenseParser {
 				}
 				params.put("sourceContent", ciphertext);
 				params.put("validateType", resolveValidateType(params));
-				return (HashMap) params;
+				return params;
 			}
 			catch (Exception e) {
 				logger.severe("Failed to read or parse license content ["
@@ -186,8 +186,8 @@ public class LicenseParser {
 				return null;
 			}
 			
-			PelbeViaLicense license;
-			(license = new PelbeViaLicense()).setBargainId((String) keyValues.remove("bargain_id"));
+			PelbeViaLicense license = new PelbeViaLicense();
+			license.setBargainId((String) keyValues.remove("bargain_id"));
 			license.setCustomerName((String) keyValues.remove("consumer_name"));
 			license.setProjectName((String) keyValues.remove("project_name"));
 			license.setProjectId((String) keyValues.remove("project_id"));
@@ -251,7 +251,7 @@ public class LicenseParser {
 						if (license.getMaxNumber() != null && !license.getMaxNumber().isEmpty()) {
 							maxNumber = license.getMaxNumber() + ",";
 						}
-						maxNumber += key.split("_Max_Number")[0] + ":" + (String) keyValues.get(key);
+						maxNumber += key.split("_Max_Number")[0] + ":" + keyValues.get(key);
 						license.setMaxNumber(maxNumber);
 						removeKeys.add(key);
 					}
@@ -260,7 +260,7 @@ public class LicenseParser {
 						if (license.getMelneTixName() != null && !license.getMelneTixName().isEmpty()) {
 							productName = license.getMelneTixName() + ",";
 						}
-						license.setMelneTixName(productName + (String) keyValues.get(key));
+						license.setMelneTixName(productName + keyValues.get(key));
 						removeKeys.add(key);
 					}
 					if (key.endsWith("_Version_Number")) {
@@ -268,7 +268,7 @@ public class LicenseParser {
 						if (license.getMelneTixVersion() != null && !license.getMelneTixVersion().isEmpty()) {
 							versionNumber = license.getMelneTixVersion() + ",";
 						}
-						versionNumber += key.split("_Version_Number")[0] + ":" + (String) keyValues.get(key);
+						versionNumber += key.split("_Version_Number")[0] + ":" + keyValues.get(key);
 						license.setMelneTixVersion(versionNumber);
 						removeKeys.add(key);
 					}
@@ -277,7 +277,7 @@ public class LicenseParser {
 						if (license.getMelneTixEdition() != null && !license.getMelneTixEdition().isEmpty()) {
 							edition = license.getMelneTixEdition() + ",";
 						}
-						edition += key.split("_Edition")[0] + ":" + (String) keyValues.get(key);
+						edition += key.split("_Edition")[0] + ":" + keyValues.get(key);
 						license.setMelneTixEdition(edition);
 						removeKeys.add(key);
 					}
@@ -286,7 +286,7 @@ public class LicenseParser {
 						if (license.getCpuCount() != null && !license.getCpuCount().isEmpty()) {
 							cpuCount = license.getCpuCount() + ",";
 						}
-						cpuCount += key.split("_CPU_COUNT")[0] + ":" + (String) keyValues.get(key);
+						cpuCount += key.split("_CPU_COUNT")[0] + ":" + keyValues.get(key);
 						license.setCpuCount(cpuCount);
 						removeKeys.add(key);
 					}
@@ -356,8 +356,8 @@ public class LicenseParser {
 			return null;
 		}
 		
-		PelbeViaLicense license;
-		(license = new PelbeViaLicense()).setBargainId((String) keyValues.remove("bargain_id"));
+		PelbeViaLicense license = new PelbeViaLicense();
+		license.setBargainId((String) keyValues.remove("bargain_id"));
 		license.setCustomerName((String) keyValues.remove("consumer_name"));
 		license.setProjectName((String) keyValues.remove("project_name"));
 		license.setProjectId((String) keyValues.remove("project_id"));

@@ -109,7 +109,7 @@ public class LocalLicenseClient extends BaseLicenseManager implements LicenseCal
         setValidateService(LicenseValidateService.initLocalValves());
         LicenseTaskManager.getInstance()
                 .getDynamicLoadingTask()
-                .setPeriod(Integer.valueOf(60));
+                .setPeriod(60);
     }
 
     @Override
