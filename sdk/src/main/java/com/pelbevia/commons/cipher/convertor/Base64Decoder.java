@@ -72,8 +72,8 @@ public class Base64Decoder implements Convertor<String, String>
             }
             // Spaces and CRLF pairs are removed only after the swap, so they still count as
             // characters when the groups are formed.
-            String t_s = result.replace(" ", "");
-            t_s = t_s.replace("\r\n", "");
+            String base64Text = result.replace(" ", "");
+            base64Text = base64Text.replace("\r\n", "");
             byte[] bytes;
             // Both decoders are reached by reflection, so neither class is referenced at compile
             // time.
@@ -82,19 +82,19 @@ public class Base64Decoder implements Convertor<String, String>
                 ClassLoader classLoader = Base64Decoder.class.getClassLoader();
                 Class<?> converterClass = classLoader.loadClass("javax.xml.bind.DatatypeConverter");
                 Method method = converterClass.getMethod("parseBase64Binary", String.class);
-                bytes = (byte[]) method.invoke(converterClass, t_s);
+                bytes = (byte[]) method.invoke(converterClass, base64Text);
             }
             else
             {
                 ClassLoader classLoader = Base64Decoder.class.getClassLoader();
                 Class<?> converterClass = classLoader.loadClass("java.util.Base64");
                 Method method = converterClass.getMethod("getDecoder");
-                Object invoke = method.invoke(converterClass);
-                Class<?> decoderClass = invoke.getClass();
+                Object decoder = method.invoke(converterClass);
+                Class<?> decoderClass = decoder.getClass();
                 Method decodeMethod = decoderClass.getMethod("decode", byte[].class);
                 // getBytes() uses the platform default charset. The charset field applies only to
                 // the decoded bytes.
-                bytes = (byte[]) decodeMethod.invoke(invoke, new Object[] {t_s.getBytes()});
+                bytes = (byte[]) decodeMethod.invoke(decoder, new Object[] {base64Text.getBytes()});
             }
             return new String(bytes, charset);
         }

@@ -99,44 +99,44 @@ public class RemoteCallService {
         this.clientId = clientId;
     }
 
-    private Response sendRequest(Map requestParams, LicenseApiEndpoint operateTypeEnum) {
+    private Response sendRequest(Map requestParams, LicenseApiEndpoint endpoint) {
         try {
             if (LOGGER.isLoggable(Level.FINE)) {
-                LOGGER.fine(operateTypeEnum.getDescription() + " request param : " + requestParams);
+                LOGGER.fine(endpoint.getDescription() + " request param : " + requestParams);
             }
             //公钥加密 MixBody,使用公钥加密 clientID，versionNum
-            Map encryptFiledMap = new HashMap();
+            Map encryptedFieldMap = new HashMap();
             // Fields listed in encryptedKeys are removed from the caller's map and sent only
             // inside the RSA-encrypted mixBody, so the map passed in is changed by this call.
             Iterator iterator = requestParams.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = (String)iterator.next();
                 if (encryptedKeys.contains(key)) {
-                    encryptFiledMap.put(key, requestParams.get(key));
+                    encryptedFieldMap.put(key, requestParams.get(key));
                     iterator.remove();
                 }
             }
             // The encrypted clientId is computed only while the cached value is blank; later calls
             // reuse it and pass it to the socket adapter once, even if the clientId changes.
-            if ((encryptedClientId == null || encryptedClientId.trim().isEmpty()) && encryptFiledMap
+            if ((encryptedClientId == null || encryptedClientId.trim().isEmpty()) && encryptedFieldMap
                 .containsKey("clientId")) {
-                encryptedClientId = encryptPublic((String)encryptFiledMap.get("clientId"));
+                encryptedClientId = encryptPublic((String)encryptedFieldMap.get("clientId"));
                 socketAdapter.setRsaClientId(encryptedClientId);
             }
-            if ((encryptedVersion == null || encryptedVersion.trim().isEmpty()) && encryptFiledMap
+            if ((encryptedVersion == null || encryptedVersion.trim().isEmpty()) && encryptedFieldMap
                 .containsKey("versionNumber")) {
-                encryptedVersion = encryptPublic((String)encryptFiledMap.get("versionNumber"));
+                encryptedVersion = encryptPublic((String)encryptedFieldMap.get("versionNumber"));
             }
             // productKey is only added when at least one field went into mixBody; an empty map is
             // sent with neither.
-            if (!encryptFiledMap.isEmpty()) {
-                String mixBody = JsonUtil.toJson(encryptFiledMap);
+            if (!encryptedFieldMap.isEmpty()) {
+                String mixBody = JsonUtil.toJson(encryptedFieldMap);
                 requestParams.put("mixBody", encryptPublic(mixBody));
                 requestParams.put("productKey", getConfig().getProductInfo());
             }
         } catch (InvalidKeyException e) {
             if (LOGGER.isLoggable(Level.FINE)) {
-                LOGGER.log(Level.SEVERE, operateTypeEnum + " failed by " + e.getMessage(), e);
+                LOGGER.log(Level.SEVERE, endpoint + " failed by " + e.getMessage(), e);
             }
             LOGGER.log(Level.WARNING, "The request failed, " + EnvConfigEnum.LICENSE_PUBLIC_KEY.getContent() +
                 " is wrong,please check !");
@@ -149,10 +149,10 @@ public class RemoteCallService {
         while (tryTimes <= hostSelector.getTryLimitTimes()) {
             //连接失败，选择下一个
             String useEnableUrl = (String)hostSelector.getCircularNext(tryTimes);
-            String targetUrl = operateTypeEnum.buildUrl(useEnableUrl);
+            String targetUrl = endpoint.buildUrl(useEnableUrl);
             socketAdapter.reFlushUrl(useEnableUrl);
             if (LOGGER.isLoggable(Level.FINE)) {
-                LOGGER.fine(operateTypeEnum.getDescription() + " request url : " + targetUrl + ", params: " + requestParams);
+                LOGGER.fine(endpoint.getDescription() + " request url : " + targetUrl + ", params: " + requestParams);
             }
             try {
                 response =
@@ -163,7 +163,7 @@ public class RemoteCallService {
                 break;
             } catch (IOException e) {
                 if (LOGGER.isLoggable(Level.FINE)) {
-                    LOGGER.log(Level.FINE, operateTypeEnum + " failed by " + e.getMessage(), e);
+                    LOGGER.log(Level.FINE, endpoint + " failed by " + e.getMessage(), e);
                 }
                 //未成功获取响应时，重试下一个
                 response = new Response(false, ResultCodeEnum.TIME_OUT.getCode(), e.getMessage());
@@ -175,9 +175,9 @@ public class RemoteCallService {
                     break;
                 }
             } catch (Exception e) {
-                LOGGER.log(Level.SEVERE, operateTypeEnum + " failed by " + e.getMessage(), e);
+                LOGGER.log(Level.SEVERE, endpoint + " failed by " + e.getMessage(), e);
                 response = new Response(false, ResultCodeEnum.EXCEPTION.getCode(),
-                    operateTypeEnum + " failed by " + e.getMessage());
+                    endpoint + " failed by " + e.getMessage());
                 if (tryTimes >= hostSelector.getTryLimitTimes()) {
                     break;
                 }
@@ -265,7 +265,7 @@ public class RemoteCallService {
         // 获取到body之后
         if (heartBeatBody != null) {
             String heartBeatBodyStr = JsonUtil.toJson(heartBeatBody);
-            com.pelbevia.commons.license.socket.Message message =
+            Message message =
                 Message.builder().type(MessageType.HEARTBEAT_REQ.getType()).content(heartBeatBodyStr).build();
             try {
                 return socketAdapter.sendMsg(message);
