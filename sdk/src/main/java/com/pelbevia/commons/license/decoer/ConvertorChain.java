@@ -17,14 +17,14 @@ public class ConvertorChain implements Convertor {
     }
 
     public final String decryptAll(String text) {
-        String ult = text;
+        String result = text;
         for (Iterator iterator = this.convertors.iterator(); iterator.hasNext(); ) {
             Convertor convertor = (Convertor) iterator.next();
             // Each convertor gets the previous result, which must be a String or the cast throws.
             // An empty chain returns the input unchanged.
-            ult = (String) convertor.decrypt(ult);
+            result = (String) convertor.decrypt(result);
         }
-        return ult;
+        return result;
     }
 
     @Override

@@ -48,19 +48,19 @@ public class LicenseDecoder implements Convertor {
     }
 
     private String decryptWithKey(String encodeText) {
-        String ult;
+        String result;
         try {
-            ult = new RsaBlockDecryptor(this.keyBits, this.charset).decryptRsaText(encodeText);
+            result = new RsaBlockDecryptor(this.keyBits, this.charset).decryptRsaText(encodeText);
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure in decryption becomes a null result, not an exception.
-            ult = null;
+            result = null;
         }
-        return ult;
+        return result;
     }
 
     private static String extractValue(String sourceText, String key) {
-        StringBuilder ult = new StringBuilder();
+        StringBuilder result = new StringBuilder();
         BufferedReader br = new BufferedReader(new StringReader(sourceText));
         // This skips the key and its '='. For key "AB", the line "AB=xyz" yields "xyz".
         int length = key.length() + 1;
@@ -72,10 +72,10 @@ public class LicenseDecoder implements Convertor {
                 // "NEW_VERSION_LICENCE_SUN" lines. Every matching line is appended in order. With
                 // no match the result is "", not null.
                 if (readLine.startsWith(key + "=")) {
-                    ult.append(readLine.substring(length));
+                    result.append(readLine.substring(length));
                 }
             }
-            return ult.toString();
+            return result.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

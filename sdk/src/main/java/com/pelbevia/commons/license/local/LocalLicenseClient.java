@@ -77,8 +77,7 @@ public class LocalLicenseClient extends BaseLicenseManager implements LicenseCal
     @Override
     public boolean checkValid() {
         // The license is read again from its source on every call, not taken from a cache.
-        PelbeViaLicense tmp = loader.loadLicense();
-        return reloadIfNeeded(tmp);
+        return reloadIfNeeded(loader.loadLicense());
     }
 
     @Override

@@ -226,8 +226,7 @@ public class RemoteCallService {
             return null;
         }
         Map requestParams = buildValidateParams();
-        Response result = sendRequest(requestParams, LicenseApiEndpoint.Remove_Node);
-        return result;
+        return sendRequest(requestParams, LicenseApiEndpoint.Remove_Node);
     }
 
     /**
@@ -242,12 +241,12 @@ public class RemoteCallService {
 
     public Response startValidate() {
         Map requestParams = buildValidateParams();
-        Response tmp = sendRequest(requestParams, LicenseApiEndpoint.START_VALIDATE);
+        Response result = sendRequest(requestParams, LicenseApiEndpoint.START_VALIDATE);
         // 只有启动校验成功才尝试与服务器建立WebSocket连接
-        if (tmp.isResult() || (199 < tmp.getCode() && tmp.getCode() < 300)) {
+        if (result.isResult() || (199 < result.getCode() && result.getCode() < 300)) {
             socketAdapter.init();
         }
-        return tmp;
+        return result;
     }
 
     public Response fixedPeriodValidate() {

@@ -38,12 +38,10 @@ class DailyVerifyRunner implements Runnable
                     DailyVerifyTask.logger.fine("------------------------------\u6bcf\u65e5\u5468\u671f\u6821\u9a8c\u4efb\u52a1\u89e6\u53d1\u6267\u884c----------------------------");
                     DailyVerifyTask.logger.fine("-----------------------------------------------------------------------------");
                 }
-                LicenseProvider provider;
                 BaseLicenseManager service;
                 Collection<LicenseProvider> providers = LicenseProvider.getLicenseProviders();
-                for (LicenseProvider red : providers)
+                for (LicenseProvider provider : providers)
                 {
-                    provider = red;
                     service = provider.getLicenseService();
                     // The result of refresh is ignored. A failed refresh still counts as today's
                     // verification.

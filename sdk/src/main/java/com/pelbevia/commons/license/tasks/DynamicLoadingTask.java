@@ -57,16 +57,14 @@ public class DynamicLoadingTask extends ScheduledTask
 			logger.fine("-----------------------------------------------------------------------------");
 		}
 
-        LicenseProvider provider;
         BaseLicenseManager service;
         boolean validateFlag;
 
         Collection<LicenseProvider> providers = LicenseProvider.getLicenseProviders();
         // An exception that escapes this loop ends all later runs, because scheduleAtFixedRate
         // suppresses further executions after a failure.
-        for (LicenseProvider red : providers)
+        for (LicenseProvider provider : providers)
         {
-            provider = red;
             service = provider.getLicenseService();
 
             // Only services that report valid are refreshed. Invalid ones are skipped without a

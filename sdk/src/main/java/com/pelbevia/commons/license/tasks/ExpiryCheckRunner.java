@@ -31,13 +31,11 @@ class ExpiryCheckRunner implements Runnable
                 ExpiryCheckTask.logger.fine("----------------------------\u4e34\u671f\u3001\u8fc7\u671f\u5b9a\u65f6\u4efb\u52a1\u89e6\u53d1\u6267\u884c----------------------------");
                 ExpiryCheckTask.logger.fine("-----------------------------------------------------------------------------");
             }
-            LicenseProvider provider;
             BaseLicenseManager service;
             // Every provider receives the same stored result code, not a code of its own.
             Collection<LicenseProvider> providers = LicenseProvider.getLicenseProviders();
-            for (LicenseProvider red : providers)
+            for (LicenseProvider provider : providers)
             {
-                provider = red;
                 // Any exception from a provider here stops all later periodic runs of this task.
                 service = provider.getLicenseService();
                 // 临期过期

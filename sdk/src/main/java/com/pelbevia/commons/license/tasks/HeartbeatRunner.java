@@ -31,14 +31,12 @@ class HeartbeatRunner implements Runnable
                 HeartbeatTask.logger.fine("-----------------------------------------------------------------------------");
             }
 
-            LicenseProvider provider;
             BaseLicenseManager service;
             
             // Every provider is visited, including local ones.
             Collection<LicenseProvider> providers = LicenseProvider.getLicenseProviders();
-            for (LicenseProvider red : providers)
+            for (LicenseProvider provider : providers)
             {
-                provider = red;
                 service = provider.getLicenseService();
                 
                 // Only checkValid is called and its result is dropped. An exception here stops all

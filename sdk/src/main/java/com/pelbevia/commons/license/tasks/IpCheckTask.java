@@ -26,9 +26,9 @@ public class IpCheckTask extends ScheduledTask
         Collection<LicenseProvider> providers = LicenseProvider.getLicenseProviders();
 
         boolean isNeed = false;
-        for (LicenseProvider red : providers)
+        for (LicenseProvider provider : providers)
         {
-            BaseLicenseManager service = red.getLicenseService();
+            BaseLicenseManager service = provider.getLicenseService();
 
             // A LocalLicenseClient is skipped before the IpCheckLicenseService test, so it never
             // requests polling.
@@ -66,9 +66,9 @@ public class IpCheckTask extends ScheduledTask
         Collection<LicenseProvider> providers = LicenseProvider.getLicenseProviders();
 
         boolean isStart = false;
-        for (LicenseProvider red : providers)
+        for (LicenseProvider provider : providers)
         {
-            BaseLicenseManager service = red.getLicenseService();
+            BaseLicenseManager service = provider.getLicenseService();
 
             if (service instanceof LocalLicenseClient)
             {

@@ -36,7 +36,6 @@ class MultiProductRunner implements Runnable
                     MultiProductCheckTask.logger.fine("-------------------------\u591a\u4ea7\u54c1\u4ea4\u53c9\u6388\u6743\u9a8c\u8bc1\u4efb\u52a1\u89e6\u53d1\u6267\u884c----------------------------");
                     MultiProductCheckTask.logger.fine("-----------------------------------------------------------------------------");
                 }
-                LicenseProvider provider;
                 BaseLicenseManager service;
 
                 Collection<LicenseProvider> providers = LicenseProvider.getLicenseProviders();
@@ -44,9 +43,8 @@ class MultiProductRunner implements Runnable
                 StringBuilder usedNameMsg = new StringBuilder();
                 boolean usedNameMsgFirstTime = true;
                 boolean isIncludeMelneTix = false;
-                for (LicenseProvider red : providers)
+                for (LicenseProvider provider : providers)
                 {
-                    provider = red;
                     service = provider.getLicenseService();
                     String productName = service.getLicense().getMelneTixName();
                     if (usedNameMsgFirstTime)
